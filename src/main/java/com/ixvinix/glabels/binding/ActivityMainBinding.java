@@ -1,0 +1,88 @@
+package com.ixvinix.glabels.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.widget.Toolbar;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+
+import com.google.android.gms.ads.AdView;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
+
+/**
+ * Holds the views of activity_main, including the binding of the nested rate view.
+ */
+public abstract class ActivityMainBinding extends ViewDataBinding {
+  @NonNull
+  public final ImageView logo;
+
+  @NonNull
+  public final AdView adView;
+
+  @NonNull
+  public final TextView emptyMessage;
+
+  @NonNull
+  public final ExtendedFloatingActionButton addButton;
+
+  @NonNull
+  public final FrameLayout contentFrame;
+
+  @NonNull
+  public final FrameLayout drawerFrame;
+
+  @NonNull
+  public final CoordinatorLayout coordinator;
+
+  @NonNull
+  public final BottomNavigationView bottomNavigation;
+
+  /**
+   * The rate view has its own binding, not a plain view, since it comes from an included layout.
+   */
+  @NonNull
+  public final RateViewBinding rateView;
+
+  @NonNull
+  public final Toolbar toolbar;
+
+  protected ActivityMainBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      ImageView logo, AdView adView, TextView emptyMessage, ExtendedFloatingActionButton addButton,
+      FrameLayout contentFrame, FrameLayout drawerFrame, CoordinatorLayout coordinator,
+      BottomNavigationView bottomNavigation, RateViewBinding rateView, Toolbar toolbar) {
+    super(_bindingComponent, _root, _localFieldCount);
+    this.logo = logo;
+    this.adView = adView;
+    this.emptyMessage = emptyMessage;
+    this.addButton = addButton;
+    this.contentFrame = contentFrame;
+    this.drawerFrame = drawerFrame;
+    this.coordinator = coordinator;
+    this.bottomNavigation = bottomNavigation;
+    this.rateView = rateView;
+    // Registering the nested binding ties its lifecycle and rebinding to this parent binding.
+    setContainedBinding(this.rateView);
+    this.toolbar = toolbar;
+  }
+
+  @NonNull
+  public static ActivityMainBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
+  }
+
+  /** Inflates the layout with the given binding component. */
+  @Deprecated
+  @NonNull
+  public static ActivityMainBinding inflate(@NonNull LayoutInflater inflater,
+      Object component) {
+    // The root is inflated detached, so the activity must set it as its content.
+    return (ActivityMainBinding)ViewDataBinding.inflateInternal(inflater, com.ixvinix.glabels.R.layout.activity_main, null, false, component);
+  }
+}

@@ -1,0 +1,204 @@
+package com.ixvinix.glabels.filter.model
+
+import c.a.c.b.a.c.a_2
+import c.a.c.b.a.c.b_2
+import c.a.c.b.a.c.c_2
+import com.ixvinix.glabels.labels.FiltersListFragment
+import com.ixvinix.glabels.support.core.AppPreferences
+import java.io.Serializable
+
+/**
+ * With no source filter every field starts null or as an empty list, so a new filter can be built
+ * by hand.
+ */
+class MailFilter(filter: a_2? = null) : Serializable {
+
+    var filterId = filter?.o()
+    var forward = filter?.m()?.n()
+    var addLabels = filter?.m()?.m() ?: mutableListOf()
+    var removeLabels = filter?.m()?.o() ?: mutableListOf()
+    var from = filter?.n()?.n()
+    var to = filter?.n()?.u()
+    var subject = filter?.n()?.t()
+    var query = filter?.n()?.q()
+    var negatedQuery = filter?.n()?.p()
+    var hasAttachment = filter?.n()?.o()
+    var excludeChats = filter?.n()?.m()
+    var size = filter?.n()?.r()
+    var sizeOperator = filter?.n()?.s()
+
+    val customLabels: MutableList<String> = mutableListOf()
+    val extraActions: MutableList<String> = ArrayList()
+    val categories: MutableSet<String> = mutableSetOf()
+
+    companion object{
+        val categoryNames = hashMapOf("CATEGORY_SOCIAL" to "Social", "CATEGORY_UPDATES" to "Updates", "CATEGORY_FORUMS" to "Forum", "CATEGORY_PERSONAL" to "Personal", "CATEGORY_PROMOTIONS" to "Promotions")
+    }
+
+    // True unless the text is still only the prefix or already holds a comma
+    private fun needsSeparator(builder: StringBuilder): Boolean {
+        // Compares the untrimmed text, so it matches only while nothing has been added after the
+        // prefix.
+        return builder.toString() != "Do this: " && !builder.trim().contains(",")
+    }
+
+    fun toActionString(): String {
+
+        val builder = StringBuilder()
+
+        builder.append("Do this: ")
+
+        if (forward != null) builder.append("forward: $forward ")
+
+        // Category, mark-as-read and skip-inbox names are appended with no separator between them,
+        // so several category labels run together.
+        if (removeLabels.isNotEmpty()) {
+            removeLabels.forEach { label ->
+                when {
+                    FiltersListFragment.categoryNames.containsKey(label) -> builder.append(FiltersListFragment.categoryNames[label])
+                    label == "UNREAD" -> builder.append("Mark as read, ")
+                    label == "INBOX" -> builder.append("Skip inbox, ")
+                    else -> builder.append(label)
+                }
+            }
+        }
+
+        if (addLabels.isNotEmpty()) {
+            // Adds ", " before the add-label part only when remove-label text is present and holds
+            // no comma yet.
+            if (builder.trim().isNotEmpty() && needsSeparator(builder)) builder.append(", ")
+            addLabels.forEach { label ->
+                when {
+                    FiltersListFragment.categoryNames.containsKey(label) -> builder.append("label:${FiltersListFragment.categoryNames[label]}, ")
+                    label == "TRASH" -> builder.append("${if (needsSeparator(builder)) ", " else ""}Delete it, ")
+                    label == "STARRED" -> builder.append("${if (needsSeparator(builder)) ", " else ""}Star it, ")
+                    // Also records the category as a side effect, so calling this more than once
+                    // never duplicates it, since categories is a set.
+                    categoryNames.containsKey(label) -> {
+                        categories.add(label)
+                        builder.append("${if (needsSeparator(builder)) ", " else ""}category:${categoryNames[label]}, ")
+                    }
+                    else -> builder.append("$label, ")
+                }
+            }
+        }
+
+        // Trimming first exposes the trailing comma left by the last ", " so removeSuffix can drop
+        // it.
+        return builder.toString().trim().removeSuffix(",")
+    }
+
+    /**
+     * Sorts each added label into categories, customLabels or extraActions, then empties
+     * addLabels; a second call adds nothing more.
+     */
+    fun classifyLabels() {
+        if (addLabels.isNotEmpty()) {
+            addLabels.forEach {
+                when {
+                    categoryNames.containsKey(it) -> categories.add(it)
+                    // Checked after categoryNames, so a key present in both maps counts as a
+                    // category.
+                    FiltersListFragment.categoryNames.containsKey(it) -> customLabels.add(it)
+                    it == "IMPORTANT" -> extraActions.add("IMPORTANT_ALWAYS")
+                    else -> extraActions.add(it)
+                }
+            }
+        }
+        addLabels.clear()
+    }
+
+    /**
+     * Unlike classifyLabels, removeLabels is kept, so repeated calls add the same entries to
+     * extraActions again.
+     */
+    fun classifyRemoveLabels() {
+        if (removeLabels.isNotEmpty()) {
+            removeLabels.forEach {
+                when {
+                    it == "IMPORTANT" -> extraActions.add("IMPORTANT_NEVER")
+                    else -> extraActions.add(it)
+                }
+            }
+        }
+    }
+
+    /**
+     * Builds the criteria and action objects fresh and sets every field, including nulls, from
+     * this object's current values.
+     */
+    fun toGoogleFilter(): a_2 {
+
+        val filter = a_2()
+        filterId?.let { filter.s(it) }
+
+        filter.r(c_2())
+        filter.n().x(from)
+        filter.n().F(to)
+        filter.n().E(subject)
+        filter.n().B(query)
+        filter.n().z(negatedQuery)
+        filter.n().y(hasAttachment)
+        filter.n().w(excludeChats)
+        filter.n().C(size)
+        filter.n().D(sizeOperator)
+
+        filter.q(b_2())
+        filter.m().r(forward)
+        filter.m().q(addLabels)
+        filter.m().s(removeLabels)
+
+        return filter
+    }
+
+    fun toMatchString(): String {
+        val builder = StringBuilder()
+        builder.append("Matches: ")
+        from?.let {
+            // The masked form replaces the text from "@" up to the next "." with "email"; a value
+            // with no "@" or no later "." makes replaceRange throw.
+            if (!AppPreferences.instance.isGodMode) builder.append("from:($it) ")
+            else builder.append("from:(${it.replaceRange(it.indexOf("@"), it.indexOf(".", it.indexOf("@")), "email")}) ")
+        }
+        to?.let {
+            if (!AppPreferences.instance.isGodMode) builder.append("to:($it) ")
+            else builder.append("to:(${it.replaceRange(it.indexOf("@"), it.indexOf(".", it.indexOf("@")), "email")}) ")
+        }
+        subject?.let {
+            builder.append("subject:($it) ")
+        }
+        query?.let {
+            builder.append("+$it ")
+        }
+        negatedQuery?.let {
+            builder.append("-{$it} ")
+        }
+        // A size whose operator is none of the three listed values adds nothing to the text.
+        size?.let {
+            when (sizeOperator) {
+                "unspecified" -> builder.append("?$it ")
+                "larger" -> builder.append(">$it ")
+                "smaller" -> builder.append("<$it ")
+            }
+        }
+        if (hasAttachment == true) builder.append("+attachments ")
+        if (excludeChats == true) builder.append("-chats")
+
+        return builder.toString()
+    }
+
+    /**
+     * Returns null with no size, and "" when the operator is not one of the known values.
+     */
+    fun getSizeExpression(): String? {
+        return size?.let {
+            when (sizeOperator) {
+                "unspecified" -> "?$it"
+                "larger" -> ">$it"
+                "smaller" -> "<$it"
+                else -> ""
+            }
+        }
+    }
+
+}
