@@ -120,6 +120,13 @@ public class RequestQueue {
     }
 
     /**
+     * Volley's Request reports each step it takes through the queue here. This queue keeps no
+     * event listeners, so nothing is passed on.
+     */
+    void sendRequestEvent(Request<?> request, int event) {
+    }
+
+    /**
      * Generates the next sequence number.
      */
     public int getSequenceNumber() {

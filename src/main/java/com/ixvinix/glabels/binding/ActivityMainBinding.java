@@ -21,34 +21,34 @@ import com.google.android.material.floatingactionbutton.ExtendedFloatingActionBu
  */
 public abstract class ActivityMainBinding extends ViewDataBinding {
   @NonNull
-  public final ImageView logo;
+  public final ImageView accountIcon;
 
   @NonNull
   public final AdView adView;
 
   @NonNull
-  public final TextView emptyMessage;
+  public final TextView appTitle;
 
   @NonNull
   public final ExtendedFloatingActionButton addButton;
 
   @NonNull
-  public final FrameLayout contentFrame;
+  public final FrameLayout fragment;
 
   @NonNull
-  public final FrameLayout drawerFrame;
+  public final FrameLayout fragmentFilters;
 
   @NonNull
   public final CoordinatorLayout coordinator;
 
   @NonNull
-  public final BottomNavigationView bottomNavigation;
+  public final BottomNavigationView navigation;
 
   /**
    * The rate view has its own binding, not a plain view, since it comes from an included layout.
    */
   @NonNull
-  public final RateViewBinding rateView;
+  public final RateViewBinding rateWrapper;
 
   @NonNull
   public final Toolbar toolbar;
@@ -58,17 +58,17 @@ public abstract class ActivityMainBinding extends ViewDataBinding {
       FrameLayout contentFrame, FrameLayout drawerFrame, CoordinatorLayout coordinator,
       BottomNavigationView bottomNavigation, RateViewBinding rateView, Toolbar toolbar) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.logo = logo;
+    this.accountIcon = logo;
     this.adView = adView;
-    this.emptyMessage = emptyMessage;
+    this.appTitle = emptyMessage;
     this.addButton = addButton;
-    this.contentFrame = contentFrame;
-    this.drawerFrame = drawerFrame;
+    this.fragment = contentFrame;
+    this.fragmentFilters = drawerFrame;
     this.coordinator = coordinator;
-    this.bottomNavigation = bottomNavigation;
-    this.rateView = rateView;
+    this.navigation = bottomNavigation;
+    this.rateWrapper = rateView;
     // Registering the nested binding ties its lifecycle and rebinding to this parent binding.
-    setContainedBinding(this.rateView);
+    setContainedBinding(this.rateWrapper);
     this.toolbar = toolbar;
   }
 

@@ -16,7 +16,7 @@ import com.ixvinix.glabels.R;
  */
 public abstract class FiltersListBinding extends ViewDataBinding {
 
-    public final RecyclerView filtersList;
+    public final RecyclerView filtersListRecycler;
 
     public final AppCompatTextView filtersListEmpty;
 
@@ -26,7 +26,7 @@ public abstract class FiltersListBinding extends ViewDataBinding {
     ) {
         super(_bindingComponent, _root, _localFieldCount);
         this.filtersListEmpty = filtersListEmpty;
-        this.filtersList = filtersList;
+        this.filtersListRecycler = filtersList;
     }
 
     /**

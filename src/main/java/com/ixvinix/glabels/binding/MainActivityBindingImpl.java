@@ -91,7 +91,7 @@ public class MainActivityBindingImpl extends ActivityMainBinding {
         }
         // Has no expressions of its own, so it only clears its flags and forwards the pass to the
         // included rate view.
-        ViewDataBinding.executeBindingsOn(this.rateView);
+        ViewDataBinding.executeBindingsOn(this.rateWrapper);
     }
 
     @Override
@@ -102,7 +102,7 @@ public class MainActivityBindingImpl extends ActivityMainBinding {
             }
         }
         // The include's pending work counts as this binding's pending work.
-        if (this.rateView.hasPendingBindings()) {
+        if (this.rateWrapper.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -115,7 +115,7 @@ public class MainActivityBindingImpl extends ActivityMainBinding {
             // include is invalidated too, so both rebind together.
             mDirtyFlags = 0x2L;
         }
-        this.rateView.invalidateAll();
+        this.rateWrapper.invalidateAll();
         // rebinds
         requestRebind();
     }

@@ -17,15 +17,15 @@ public abstract class UnreadWidgetStyleBinding extends ViewDataBinding {
 
     public final EditText labelNameEdit;
 
-    public final Preference labelTextColorPref;
+    public final Preference prefLabelTextColor;
 
     public final Preference labelTextSizePref;
 
-    public final Preference notifBgColorPref;
+    public final Preference prefNotifBgColor;
 
     public final Preference notifShowPref;
 
-    public final Preference notifTextColorPref;
+    public final Preference prefNotifTextColor;
 
     public final Preference notifTextSizePref;
 
@@ -40,11 +40,11 @@ public abstract class UnreadWidgetStyleBinding extends ViewDataBinding {
     ) {
         super(_bindingComponent, _root, _localFieldCount);
         this.labelNameEdit = labelNameEdit;
-        this.labelTextColorPref = labelTextColorPref;
+        this.prefLabelTextColor = labelTextColorPref;
         this.labelTextSizePref = labelTextSizePref;
-        this.notifBgColorPref = notifBgColorPref;
+        this.prefNotifBgColor = notifBgColorPref;
         this.notifShowPref = notifShowPref;
-        this.notifTextColorPref = notifTextColorPref;
+        this.prefNotifTextColor = notifTextColorPref;
         this.notifTextSizePref = notifTextSizePref;
     }
 

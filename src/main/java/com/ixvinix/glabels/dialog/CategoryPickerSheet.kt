@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.ixvinix.glabels.R
-import com.ixvinix.glabels.binding.SheetLabelCategorySelectBinding
+import com.ixvinix.glabels.binding.LabelCategorySheetBinding
 import com.ixvinix.glabels.filter.model.LabelIdentity
 import com.ixvinix.glabels.filter.model.MailFilter
 import com.ixvinix.glabels.dialogs.adapters.LabelSelectAdapter
@@ -46,7 +46,7 @@ class CategoryPickerSheet : BottomSheetDialogFragment(), LabelSelectAdapter.OnLa
     /**
      * Provides access to the ViewBinding instance for this fragment.
      */
-    private lateinit var binding: SheetLabelCategorySelectBinding
+    private lateinit var binding: LabelCategorySheetBinding
 
     private lateinit var adapter: LabelSelectAdapter
 
@@ -67,7 +67,7 @@ class CategoryPickerSheet : BottomSheetDialogFragment(), LabelSelectAdapter.OnLa
     private fun populateLabels() {
         // Types 0 and 2 list the user's labels, any other type lists the categories
         if (labelType == 0 || labelType == 2) {
-            labels += FiltersListFragment.labelNames.map { labelIdentity ->
+            labels += FiltersListFragment.lookupTable.map { labelIdentity ->
                 LabelIdentity(labelIdentity.key, labelIdentity.value)
             }
 
@@ -84,7 +84,7 @@ class CategoryPickerSheet : BottomSheetDialogFragment(), LabelSelectAdapter.OnLa
                         getString(R.string.no_parent_label)))
             }
         } else {
-            labels += MailFilter.CATEGORY_NAMES.map { (key, value) ->
+            labels += MailFilter.categoryNames.map { (key, value) ->
                 LabelIdentity(key, value)
             }
         }
@@ -136,7 +136,7 @@ class CategoryPickerSheet : BottomSheetDialogFragment(), LabelSelectAdapter.OnLa
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        binding = SheetLabelCategorySelectBinding.inflate(inflater, container, false)
+        binding = LabelCategorySheetBinding.inflate(inflater, container, false)
 
         return binding.root
     }

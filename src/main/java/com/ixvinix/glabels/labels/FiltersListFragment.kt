@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.ixvinix.glabels.support.core.AnalyticsHelper
 import com.ixvinix.glabels.filter.model.MailFilter
-import com.ixvinix.glabels.databinding.FragmentFiltersListBinding
+import com.ixvinix.glabels.binding.FiltersListBinding
 import com.ixvinix.glabels.dialogs.adapters.FilterAdapter
 import com.ixvinix.glabels.dialog.FilterMenuSheet
 
@@ -23,7 +23,7 @@ class FiltersListFragment : Fragment(), FilterAdapter.OnFilterClickListener {
         val lookupTable = HashMap<String, String>()
     }
 
-    private lateinit var binding: FragmentFiltersListBinding
+    private lateinit var binding: FiltersListBinding
     private lateinit var adapter: FilterAdapter
     private var filters: ArrayList<MailFilter>? = null
 
@@ -45,7 +45,7 @@ class FiltersListFragment : Fragment(), FilterAdapter.OnFilterClickListener {
             val filtered = ArrayList<MailFilter>()
             if (filters != null) {
                 // Narrows the adapter's current data to filters with a field containing the query
-                adapter.data.filter {
+                adapter.filters.filter {
                     listOf(
                             it.query,
                             it.negatedQuery,
@@ -57,7 +57,7 @@ class FiltersListFragment : Fragment(), FilterAdapter.OnFilterClickListener {
                                 it.isNullOrEmpty().not() && it!!.toLowerCase().contains(query!!.toLowerCase())
                             }
                 }.forEach { filtered.add(it) }
-                if (filtered.isNotEmpty()) adapter.setFilters(filtered)
+                if (filtered.isNotEmpty()) adapter.filters = filtered
             }
         }
     }
@@ -66,7 +66,7 @@ class FiltersListFragment : Fragment(), FilterAdapter.OnFilterClickListener {
         // NO_POSITION skips removal but still checks whether the list is now empty.
         if (id != RecyclerView.NO_POSITION)
             adapter.removeFilter(id)
-        if (adapter.data.isNullOrEmpty()) {
+        if (adapter.filters.isNullOrEmpty()) {
             binding.filtersListRecycler.visibility = View.GONE
             binding.filtersListEmpty.visibility = View.VISIBLE
         }
@@ -95,7 +95,7 @@ class FiltersListFragment : Fragment(), FilterAdapter.OnFilterClickListener {
         super.onViewCreated(view, savedInstanceState)
         // The layout manager is set before restoring state so the restored adapter has one to lay
         // out with.
-        binding.filtersListRecycler.layoutManager = LinearLayoutManager(r())
+        binding.filtersListRecycler.layoutManager = LinearLayoutManager(context)
         if (savedInstanceState != null) setFilters(
                 (savedInstanceState.getSerializable("com.ixvinix.glabels.ui.fragment.LabelsListFragment.STATE_FILTERS_LIST")) as ArrayList<MailFilter>?)
     }
@@ -103,14 +103,14 @@ class FiltersListFragment : Fragment(), FilterAdapter.OnFilterClickListener {
     override fun onFilterClicked(position: Int) {
         if (position != RecyclerView.NO_POSITION) {
             AnalyticsHelper.logSelectContent("filters", "item click")
-            val filter = adapter.data[position]
-            FilterMenuSheet.FACTORY.newInstance(filter, position)
-                    .show(x(), "filterMenuSheet")
+            val filter = adapter.filters[position]
+            FilterMenuSheet.newInstance(filter, position)
+                    .show(parentFragmentManager, "filterMenuSheet")
         }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        binding = FragmentFiltersListBinding.inflate(inflater, container, false)
+        binding = FiltersListBinding.inflate(inflater, container, false)
         return binding.root
     }
 

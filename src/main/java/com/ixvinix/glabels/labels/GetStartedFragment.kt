@@ -11,8 +11,8 @@ import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
-import c.a.b.c.p.b_2
-import com.ixvinix.glabels.databinding.FragmentGetStartedBinding
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import com.ixvinix.glabels.binding.GetStartedBinding
 
 /**
  * Asks for GET_ACCOUNTS first, then the Gmail content provider permission, and notifies the host
@@ -20,7 +20,7 @@ import com.ixvinix.glabels.databinding.FragmentGetStartedBinding
  */
 class GetStartedFragment : Fragment() {
 
-    private lateinit var binding: FragmentGetStartedBinding
+    private lateinit var binding: GetStartedBinding
     private var listener: OnGetStartedClickListener? = null
 
     interface OnGetStartedClickListener {
@@ -29,7 +29,7 @@ class GetStartedFragment : Fragment() {
     }
 
     private fun requestAccountsPermission() {
-        val hasGetAccountsPermission = ContextCompat.checkSelfPermission(k1(), Manifest.permission.GET_ACCOUNTS)
+        val hasGetAccountsPermission = ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.GET_ACCOUNTS)
         if (hasGetAccountsPermission != PackageManager.PERMISSION_GRANTED) {
             // Both branches show the same rationale dialog, so the user always sees it before
             // GET_ACCOUNTS is requested.
@@ -45,15 +45,15 @@ class GetStartedFragment : Fragment() {
     }
 
     private fun requestContentProviderPermission() {
-        val hasContentProviderPermission = ContextCompat.checkSelfPermission(k1(), "com.google.android.gm.permission.READ_CONTENT_PROVIDER")
+        val hasContentProviderPermission = ContextCompat.checkSelfPermission(requireContext(), "com.google.android.gm.permission.READ_CONTENT_PROVIDER")
         if (hasContentProviderPermission != PackageManager.PERMISSION_GRANTED) {
             if (this.shouldShowRequestPermissionRationale("com.google.android.gm.permission.READ_CONTENT_PROVIDER")) {
-                val builder = AlertDialog.Builder(k1())
-                builder.h("Please allow requested permissions in order to use eLabels. Only labels data will be read.")
+                val builder = AlertDialog.Builder(requireContext())
+                builder.setMessage("Please allow requested permissions in order to use eLabels. Only labels data will be read.")
                 // The request code must match the 42342 branch in onRequestPermissionsResult.
-                builder.n("OK") { _, _ -> requestPermissions(arrayOf("com.google.android.gm.permission.READ_CONTENT_PROVIDER"), 42342) }
-                builder.j("Cancel", null)
-                val dialog = builder.a()
+                builder.setPositiveButton("OK") { _, _ -> requestPermissions(arrayOf("com.google.android.gm.permission.READ_CONTENT_PROVIDER"), 42342) }
+                builder.setNegativeButton("Cancel", null)
+                val dialog = builder.create()
                 dialog.show()
             } else {
                 this.requestPermissions(arrayOf("com.google.android.gm.permission.READ_CONTENT_PROVIDER"), 42342)
@@ -64,13 +64,13 @@ class GetStartedFragment : Fragment() {
     }
 
     private fun showAccountsRationale() {
-        val builder = b_2(k1())
-        builder.h("Please allow requested permissions in order to use eLabels. Only labels data will be read.")
-        builder.n("OK") { _, _ ->
+        val builder = MaterialAlertDialogBuilder(requireContext())
+        builder.setMessage("Please allow requested permissions in order to use eLabels. Only labels data will be read.")
+        builder.setPositiveButton("OK") { _, _ ->
             requestPermissions(arrayOf(Manifest.permission.GET_ACCOUNTS), 372)
         }
-        builder.j("Cancel", null)
-        val dialog = builder.a()
+        builder.setNegativeButton("Cancel", null)
+        val dialog = builder.create()
         dialog.show()
     }
 
@@ -79,12 +79,12 @@ class GetStartedFragment : Fragment() {
             372 -> {
                 // An empty result array means the request was interrupted and counts as a denial.
                 if (grantResults.isEmpty() || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-                    Toast.makeText(r(), "GET_ACCOUNTS Denied", Toast.LENGTH_SHORT).show()
+                    Toast.makeText(context, "GET_ACCOUNTS Denied", Toast.LENGTH_SHORT).show()
                 } else requestContentProviderPermission()
             }
             42342 -> {
                 if (grantResults.isEmpty() || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-                    Toast.makeText(r(), "Required permissions Denied", Toast.LENGTH_SHORT).show()
+                    Toast.makeText(context, "Required permissions Denied", Toast.LENGTH_SHORT).show()
                 } else listener?.onGetStarted()
             }
             else -> super.onRequestPermissionsResult(requestCode, permissions, grantResults)
@@ -106,7 +106,7 @@ class GetStartedFragment : Fragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        binding = FragmentGetStartedBinding.inflate(inflater, container, false)
+        binding = GetStartedBinding.inflate(inflater, container, false)
         return binding.root
     }
 

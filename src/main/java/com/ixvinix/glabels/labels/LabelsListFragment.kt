@@ -32,8 +32,8 @@ import com.ixvinix.glabels.support.core.AnalyticsHelper
 import com.ixvinix.glabels.support.core.AppPreferences
 import com.ixvinix.glabels.support.core.Logger
 import com.ixvinix.glabels.binding.FragmentLabelsListBinding
-import com.ixvinix.glabels.setVisibility
-import com.ixvinix.glabels.tagOf
+import com.ixvinix.glabels.UiUtils.setVisibility
+import com.ixvinix.glabels.UiUtils.tagOf
 import com.ixvinix.glabels.dialogs.DialogHelper
 import com.ixvinix.glabels.ui.activity.GmailWorkerActivity
 import com.ixvinix.glabels.dialogs.adapters.LabelListAdapter
@@ -56,7 +56,7 @@ class LabelsListFragment : Fragment(), LabelListAdapter.OnLabelActionListener, A
     private fun openChangeParent(label: LabelInfo) {
         AnalyticsHelper.logSelectContent("labels", "change parent click")
         // The sheet gets only the leaf name, without any parent path.
-        CategoryPickerSheet.FACTORY.create(2, label.labelName?.substringAfterLast("/")).show(childFragmentManager, "ChangeParent")
+        CategoryPickerSheet.newInstance(2, label.labelName?.substringAfterLast("/")).show(childFragmentManager, "ChangeParent")
     }
 
     private fun showDeleteLabelDialog(label: LabelInfo) {
@@ -71,7 +71,7 @@ class LabelsListFragment : Fragment(), LabelListAdapter.OnLabelActionListener, A
     }
 
     private fun showEditLabelDialog(label: LabelInfo) {
-        Logger.logDebug(tagOf(), "label " + label.labelName + " text color: " + label.textColor + " bg color: " + label.backgroundColor)
+        Logger.logDebug(tagOf(this), "label " + label.labelName + " text color: " + label.textColor + " bg color: " + label.backgroundColor)
         AnalyticsHelper.logSelectContent("labels", "edit")
         val dialogView = LayoutInflater.from(activity!!).inflate(R.layout.dialog_edit_text, null)
         val editText = dialogView.findViewById<EditText>(R.id.dialog_edit_text)
@@ -144,9 +144,9 @@ class LabelsListFragment : Fragment(), LabelListAdapter.OnLabelActionListener, A
         // stops at the first name without the "parent/" prefix. For example, with "Work" at 3,
         // "Work/A" at 4, "Work/B" at 5 and "Home" at 6, children becomes the items at 4 and 5.
         var i = adapter.selectedPosition + 1
-        val size = adapter.data.size
+        val size = adapter.labels.size
         while (i < size) {
-            val child = adapter.data[i]
+            val child = adapter.labels[i]
             // The "/" is appended so that a sibling such as "Workshop" is not taken as a child of
             // "Work".
             if (!child.labelName!!.startsWith(label.labelName + "/")) break
@@ -191,7 +191,7 @@ class LabelsListFragment : Fragment(), LabelListAdapter.OnLabelActionListener, A
     }
 
     private fun hideEducation() {
-        AppPreferences.isEducation = true
+        AppPreferences.setEducation(true)
         setVisibility(GONE, binding.educationViewWrapper)
     }
 
@@ -204,13 +204,13 @@ class LabelsListFragment : Fragment(), LabelListAdapter.OnLabelActionListener, A
         if (filterHidden) list.addAll(if (foldToParent) labelSet!!.parents else labelSet!!.labels) else list.addAll(if (foldToParent) labelSet!!.visibleParents else labelSet!!.visibleLabels)
         // System labels are inserted at index 0 so they always lead the list.
         if (filterSystem) list.addAll(0, labelSet!!.system)
-        adapter.data = list
+        adapter.labels = list
     }
 
     private fun updateActionMode(position: Int) {
         // RecyclerView.NO_POSITION is -1, so this and the -1 checks below test the same value. The
         // label is read at adapter.selectedPosition, not at position.
-        if (position != RecyclerView.NO_POSITION) selectedLabel = adapter.data[adapter.selectedPosition]
+        if (position != RecyclerView.NO_POSITION) selectedLabel = adapter.labels[adapter.selectedPosition]
         // An action mode is started only once. Later selections just update selectedLabel, and -1
         // ends the mode.
         if (actionMode == null && position != -1) {
@@ -274,17 +274,17 @@ class LabelsListFragment : Fragment(), LabelListAdapter.OnLabelActionListener, A
                 // The filter runs on the list currently shown, not on labelSet. Typing more
                 // characters narrows the previous result, and an empty filter restores it through
                 // setLabels.
-                if (AppPreferences.isFoldToParent) list.addAll(adapter.data.filterTo(ArrayList()) { it.labelName!!.toLowerCase().contains(filter.toLowerCase()) }) else list.addAll(adapter.data.filterTo(ArrayList()) { it.labelName!!.toLowerCase().contains(filter.toLowerCase()) })
+                if (AppPreferences.isFoldToParent) list.addAll(adapter.labels.filterTo(ArrayList()) { it.labelName!!.toLowerCase().contains(filter.toLowerCase()) }) else list.addAll(adapter.labels.filterTo(ArrayList()) { it.labelName!!.toLowerCase().contains(filter.toLowerCase()) })
                 // A filter that matches nothing leaves the current list in place rather than
                 // showing an empty one.
-                if (!list.isEmpty()) adapter.data = list
+                if (!list.isEmpty()) adapter.labels = list
             }
         }
     }
 
     fun setShowUnread(showUnread: Boolean) {
         // The value is stored as the fold-to-parent preference and passed on as foldToParent.
-        AppPreferences.isFoldToParent = showUnread
+        AppPreferences.setFoldToParent(showUnread)
         updateAdapterList(AppPreferences.isFilterHidden, showUnread, AppPreferences.isShowSystem)
     }
 
@@ -308,14 +308,14 @@ class LabelsListFragment : Fragment(), LabelListAdapter.OnLabelActionListener, A
     }
 
     fun setShowHidden(showHidden: Boolean) {
-        AppPreferences.isFilterHidden = showHidden
+        AppPreferences.setFilterHidden(showHidden)
         updateAdapterList(showHidden, AppPreferences.isFoldToParent, AppPreferences.isShowSystem)
     }
 
     fun setShowSublabels(showSublabels: Boolean) {
         // The value is stored as the show-system preference, so it controls whether system labels
         // are prepended.
-        AppPreferences.isShowSystem = showSublabels
+        AppPreferences.setShowSystem(showSublabels)
         updateAdapterList(AppPreferences.isFilterHidden, AppPreferences.isFoldToParent, showSublabels)
     }
 
@@ -340,7 +340,7 @@ class LabelsListFragment : Fragment(), LabelListAdapter.OnLabelActionListener, A
         // during selection.
         if (actionMode != null) return
         try {
-            val uri = adapter.data[position].iconName
+            val uri = adapter.labels[position].iconName
             // A null iconName means the label is not yet known to the mail app, so the user is
             // told to sync. ActivityNotFoundException means no app can open the link.
             if (uri != null) AppUtils.openUrl(requireContext(), uri) else
@@ -373,7 +373,7 @@ class LabelsListFragment : Fragment(), LabelListAdapter.OnLabelActionListener, A
         // If the selection was already cleared, nothing is edited. The action mode is still
         // closed.
         if (selectedLabel != null) {
-            Logger.logDebug(tagOf(), "Changing parent for " + selectedLabel!!.labelName + " to " + name)
+            Logger.logDebug(tagOf(this), "Changing parent for " + selectedLabel!!.labelName + " to " + name)
             AnalyticsHelper.logSelectContent("labels", "change parent req")
             // The label keeps only its last segment, under the chosen parent. For example, "a/b/c"
             // moved under "x" becomes "x/c", and with "noParent" it becomes "c".
@@ -386,19 +386,19 @@ class LabelsListFragment : Fragment(), LabelListAdapter.OnLabelActionListener, A
     override fun onActionItemClicked(actionMode: ActionMode, menuItem: MenuItem): Boolean {
         when (menuItem.itemId) {
             R.id.action_delete -> {
-                showDeleteLabelDialog(adapter.data[adapter.selectedPosition])
+                showDeleteLabelDialog(adapter.labels[adapter.selectedPosition])
                 return true
             }
             R.id.action_edit_label -> {
-                showEditLabelDialog(adapter.data[adapter.selectedPosition])
+                showEditLabelDialog(adapter.labels[adapter.selectedPosition])
                 return true
             }
             R.id.action_parent_label -> {
-                openChangeParent(adapter.data[adapter.selectedPosition])
+                openChangeParent(adapter.labels[adapter.selectedPosition])
                 return true
             }
             R.id.action_visibility -> {
-                showVisibilityDialog(adapter.data[adapter.selectedPosition])
+                showVisibilityDialog(adapter.labels[adapter.selectedPosition])
                 return true
             }
             else -> {
@@ -412,7 +412,7 @@ class LabelsListFragment : Fragment(), LabelListAdapter.OnLabelActionListener, A
 
     override fun onCreateActionMode(actionMode: ActionMode, menu: Menu): Boolean {
         actionMode.menuInflater.inflate(R.menu.menu_action_label, menu)
-        val label = adapter.data[adapter.selectedPosition]
+        val label = adapter.labels[adapter.selectedPosition]
         val item = actionMode.menu.findItem(R.id.action_visibility)
         // The icon shows the action, not the state. A shown label gets the "off" icon.
         if ("labelShow" == label.visibility) item.icon = ResourcesCompat.getDrawable(resources, R.drawable.ic_visibility_off, null) else item.icon = ResourcesCompat.getDrawable(resources, R.drawable.ic_visibility_on, null)
@@ -446,7 +446,7 @@ class LabelsListFragment : Fragment(), LabelListAdapter.OnLabelActionListener, A
          * These strings are read from the application instance when the companion is first used.
          * They follow the locale at that moment.
          */
-        private val visibilityOptions = arrayOf(GLabels.getInstance().getString(R.string.label_visibility_show), GLabels.getInstance().getString(R.string.label_visibility_show_unread), GLabels.getInstance().getString(R.string.label_visibility_hide))
+        private val visibilityOptions = arrayOf(GLabels.application.getString(R.string.label_visibility_show), GLabels.application.getString(R.string.label_visibility_show_unread), GLabels.application.getString(R.string.label_visibility_hide))
         private val visibilityValues = arrayOf("labelShow", "labelShowIfUnread", "labelHide")
     }
 }

@@ -32,6 +32,7 @@ import com.ixvinix.glabels.filter.model.LabelInfo
 import com.ixvinix.glabels.model.widget.UnreadWidgetService
 import com.ixvinix.glabels.support.core.AppPreferences
 import com.ixvinix.glabels.support.core.SupportedColors
+import com.google.api.services.gmail.model.LabelColor
 
 import java.util.concurrent.TimeUnit
 
@@ -46,10 +47,9 @@ object AppUtils {
         return context != null && context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0
     }
 
-    fun isProVersion(): Boolean {
+    val isProVersion: Boolean
         // Debuggable builds never count as pro, even when the purchase is recorded.
-        return AppPreferences.isProPurchased && !isDebuggable(GLabels.application)
-    }
+        get() = AppPreferences.isProPurchased && !isDebuggable(GLabels.application)
 
     /**
      * Returns an empty string when the package info cannot be read.
@@ -105,12 +105,12 @@ object AppUtils {
      * Returns null for an empty label; otherwise both colors are mapped onto the supported
      * palette.
      */
-    fun createLabelColors(glabel: LabelInfo): c.a.c.b.a.c.e_2? {
+    fun createLabelColors(glabel: LabelInfo): LabelColor? {
         if (glabel.backgroundColor == Color.WHITE && glabel.textColor == Color.WHITE) {
             return null
         }
 
-        val labelColors = c.a.c.b.a.c.e_2()
+        val labelColors = LabelColor()
 
         // The mask drops alpha, so 0xFF4A86E8 becomes "#4a86e8"; lowercase matches the form used
         // by the palette lookup.
@@ -118,21 +118,21 @@ object AppUtils {
         var glTextColor = String.format("#%06X", 0xFFFFFF and glabel.textColor).lowercase()
 
         // Colors outside the palette fall back to a white background and black text.
-        if (!SupportedColors.supportedColors.contains(glBgColor)) {
+        if (!SupportedColors.getSupportedColors().contains(glBgColor)) {
             glBgColor = "#ffffff"
         }
-        if (!SupportedColors.supportedColors.contains(glTextColor)) {
+        if (!SupportedColors.getSupportedColors().contains(glTextColor)) {
             glTextColor = "#000000"
         }
 
-        labelColors.q(glBgColor)
-        labelColors.p(glTextColor)
+        labelColors.setBackgroundColor(glBgColor)
+        labelColors.setTextColor(glTextColor)
         return labelColors
     }
 
     fun isDarkTheme(): Boolean {
         // Non-pro builds always use the light theme.
-        if (isProVersion()) {
+        if (isProVersion) {
             // Theme preference: -1 uses the dark theme switch, 1 is always dark, 2 follows the system night mode
             if (AppPreferences.isDarkTheme && AppPreferences.theme == -1
                     || AppPreferences.theme == 1) {
@@ -163,7 +163,7 @@ object AppUtils {
         // Assumes the fields are ordered so that the SDK level indexes its own code name; a newer
         // SDK than the compiled list would go out of bounds.
         val codeName = fields[Build.VERSION.SDK_INT].name
-        val extraDetails = ("\n\n\n\n" + "eLabels version: " + getAppVersionName() + (if (isProVersion()) "P" else "") + "\n"
+        val extraDetails = ("\n\n\n\n" + "eLabels version: " + getAppVersionName() + (if (isProVersion) "P" else "") + "\n"
                 + Build.MANUFACTURER + " " + Build.MODEL + " " + Build.VERSION.RELEASE + " "
                 + codeName)
 
@@ -223,9 +223,9 @@ object AppUtils {
 
     fun showRestartDialog(activity: Activity) {
         val builder = AlertDialog.Builder(activity)
-        builder.q(activity.getString(R.string.prefs_restart_dialog_title))
-        builder.m(android.R.string.ok, RestartClickListener(activity))
-        builder.s()
+        builder.setTitle(activity.getString(R.string.prefs_restart_dialog_title))
+        builder.setPositiveButton(android.R.string.ok, RestartClickListener(activity))
+        builder.show()
     }
 
     private class RestartClickListener(private val activity: Activity) : DialogInterface.OnClickListener {

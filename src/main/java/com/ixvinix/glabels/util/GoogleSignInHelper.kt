@@ -24,9 +24,9 @@ class GoogleSignInHelper(private val activity: FragmentActivity) : GoogleApiClie
 
     init {
 
-        val optionsBuilder = GoogleSignInOptions.Builder(GoogleSignInOptions.r)
-        optionsBuilder.b()
-        val options = optionsBuilder.a()
+        val optionsBuilder = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+        optionsBuilder.requestEmail()
+        val options = optionsBuilder.build()
 
         // Build a GoogleApiClient with access to the Google Sign-In API and the
         // options above.
@@ -52,10 +52,10 @@ class GoogleSignInHelper(private val activity: FragmentActivity) : GoogleApiClie
      * preceding call reports its result.
      */
     fun signIn() {
-        if (apiClient.l()) {
-            Auth.GoogleSignInApi.c(apiClient).c(object : ResultCallback<com.google.android.gms.common.api.Status> {
+        if (apiClient.isConnected()) {
+            Auth.GoogleSignInApi.signOut(apiClient).setResultCallback(object : ResultCallback<com.google.android.gms.common.api.Status> {
                 override fun onResult(status: com.google.android.gms.common.api.Status) {
-                    val signInIntent = Auth.GoogleSignInApi.a(apiClient)
+                    val signInIntent = Auth.GoogleSignInApi.getSignInIntent(apiClient)
                     // The activity must check request code 2912 in onActivityResult and pass the
                     // data to getSignInAccount.
                     activity.startActivityForResult(signInIntent, 2912)
@@ -70,18 +70,18 @@ class GoogleSignInHelper(private val activity: FragmentActivity) : GoogleApiClie
      */
     fun getSignInAccount(data: Intent): GoogleSignInAccount? {
         val result = Auth.GoogleSignInApi.getSignInResultFromIntent(data)
-        return if (result != null && result.b()) {
-            result.a()
+        return if (result != null && result.isSuccess()) {
+            result.signInAccount
         } else null
     }
 
     fun disconnect() {
-        apiClient.o()
+        apiClient.disconnect()
     }
 
     override fun onConnectionFailed(connectionResult: ConnectionResult) {
         // Only failures that have a resolution are acted on; all others are dropped silently.
-        if (connectionResult.V()) {
+        if (connectionResult.hasResolution()) {
             try {
                 // The resolution reports back to the activity under request code 4312; if the
                 // intent cannot be sent, the failure is ignored.

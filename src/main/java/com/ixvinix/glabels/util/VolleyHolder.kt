@@ -1,6 +1,7 @@
 package com.ixvinix.glabels.util
 
 import android.graphics.Bitmap
+import androidx.collection.LruCache
 
 import com.android.volley.RequestQueue
 import com.android.volley.toolbox.ImageLoader
@@ -16,14 +17,14 @@ object VolleyHolder {
     val imageLoader: ImageLoader = ImageLoader(requestQueue, object : ImageLoader.ImageCache {
 
         // In-memory bitmap cache keyed by URL
-        private val cache = b.e.e_2<String, Bitmap>(20)
+        private val cache = LruCache<String, Bitmap>(20)
 
         override fun getBitmap(url: String): Bitmap? {
-            return cache.d(url)
+            return cache.get(url)
         }
 
         override fun putBitmap(url: String, bitmap: Bitmap) {
-            cache.e(url, bitmap)
+            cache.put(url, bitmap)
         }
     })
 }

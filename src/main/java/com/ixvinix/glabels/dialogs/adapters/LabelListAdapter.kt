@@ -155,7 +155,7 @@ class LabelListAdapter(data: ArrayList<LabelInfo>, private val listener: OnLabel
             } else {
                 ""
             } + "Messages: ${label.messageCount}" +
-            if(AppPreferences.isFoldToParent() && label.position > 0){
+            if(AppPreferences.isFoldToParent && label.position > 0){
                 ", Sublabels: ${label.position}"
             }
             else ""
@@ -190,7 +190,7 @@ class LabelListAdapter(data: ArrayList<LabelInfo>, private val listener: OnLabel
             // The pro badge appears only when the adapter asks for badges, the app is not pro, and
             // the account requires pro. accountName must not be null when the first two conditions
             // hold.
-            if (showProBadges && !AppUtils.isProVersion() && LabelContract.LabelSpecCheck.requiresPro(label.accountName!!)) {
+            if (showProBadges && !AppUtils.isProVersion && LabelContract.LabelSpecCheck.requiresPro(label.accountName!!)) {
                 UiUtils.setDrawables(binding.labelName, 0, 0, R.drawable.ic_pro, 0)
             } else {
                 UiUtils.setDrawables(binding.labelName, 0, 0, 0, 0)

@@ -53,11 +53,7 @@ class LabelSelectAdapter(data: ArrayList<LabelIdentity>,
     }
 
     interface OnLabelSelectListener {
-        /**
-         * The parameter is nullable, but this adapter only ever passes a label taken from the
-         * list.
-         */
-        fun onLabelSelected(label: LabelIdentity?)
+        fun onLabelSelected(label: LabelIdentity)
     }
 
     inner class LabelSelectViewHolder(val binding: LabelSelectItemBinding) : RecyclerView.ViewHolder(binding.root),

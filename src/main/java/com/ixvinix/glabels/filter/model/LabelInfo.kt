@@ -1,16 +1,16 @@
 package com.ixvinix.glabels.filter.model
 
 import android.graphics.Color
-import c.a.c.b.a.c.d_2
+import com.google.api.services.gmail.model.Label
 import java.io.Serializable
 
-class LabelInfo(label: d_2? = null) : Serializable {
-    var labelId: String? = label?.n()
-    var labelName: String? = label?.s()
-    var canonicalName: String? = label?.t()
+class LabelInfo(label: Label? = null) : Serializable {
+    var labelId: String? = label?.id
+    var labelName: String? = label?.name
+    var canonicalName: String? = label?.type
     var accountName: String? = null
-    var messageCount = label?.q() ?: 0
-    var unreadCount = label?.r() ?: 0
+    var messageCount = label?.messagesTotal ?: 0
+    var unreadCount = label?.messagesUnread ?: 0
     var position = 0
     var backgroundColor = -1
     var textColor = -1
@@ -18,15 +18,15 @@ class LabelInfo(label: d_2? = null) : Serializable {
     /**
      * With no source label the label counts as always shown.
      */
-    var visibility = label?.o() ?: "labelShow"
+    var visibility = label?.labelListVisibility ?: "labelShow"
     var isHidden = false
     /**
      * Color.parseColor throws IllegalArgumentException on a color string it cannot read.
      */
     init {
-        label?.m()?.let {
-            backgroundColor = Color.parseColor(it.n())
-            textColor = Color.parseColor(it.m())
+        label?.color?.let {
+            backgroundColor = Color.parseColor(it.backgroundColor)
+            textColor = Color.parseColor(it.textColor)
         }
     }
 }

@@ -1,8 +1,8 @@
 package com.ixvinix.glabels.filter.model
 
-import c.a.c.b.a.c.a_2
-import c.a.c.b.a.c.b_2
-import c.a.c.b.a.c.c_2
+import com.google.api.services.gmail.model.Filter
+import com.google.api.services.gmail.model.FilterAction
+import com.google.api.services.gmail.model.FilterCriteria
 import com.ixvinix.glabels.labels.FiltersListFragment
 import com.ixvinix.glabels.support.core.AppPreferences
 import java.io.Serializable
@@ -11,21 +11,21 @@ import java.io.Serializable
  * With no source filter every field starts null or as an empty list, so a new filter can be built
  * by hand.
  */
-class MailFilter(filter: a_2? = null) : Serializable {
+class MailFilter(filter: Filter? = null) : Serializable {
 
-    var filterId = filter?.o()
-    var forward = filter?.m()?.n()
-    var addLabels = filter?.m()?.m() ?: mutableListOf()
-    var removeLabels = filter?.m()?.o() ?: mutableListOf()
-    var from = filter?.n()?.n()
-    var to = filter?.n()?.u()
-    var subject = filter?.n()?.t()
-    var query = filter?.n()?.q()
-    var negatedQuery = filter?.n()?.p()
-    var hasAttachment = filter?.n()?.o()
-    var excludeChats = filter?.n()?.m()
-    var size = filter?.n()?.r()
-    var sizeOperator = filter?.n()?.s()
+    var filterId = filter?.id
+    var forward = filter?.action?.forward
+    var addLabels = filter?.action?.addLabelIds ?: mutableListOf()
+    var removeLabels = filter?.action?.removeLabelIds ?: mutableListOf()
+    var from = filter?.criteria?.from
+    var to = filter?.criteria?.to
+    var subject = filter?.criteria?.subject
+    var query = filter?.criteria?.query
+    var negatedQuery = filter?.criteria?.negatedQuery
+    var hasAttachment = filter?.criteria?.hasAttachment
+    var excludeChats = filter?.criteria?.excludeChats
+    var size = filter?.criteria?.size
+    var sizeOperator = filter?.criteria?.sizeComparison
 
     val customLabels: MutableList<String> = mutableListOf()
     val extraActions: MutableList<String> = ArrayList()
@@ -55,7 +55,7 @@ class MailFilter(filter: a_2? = null) : Serializable {
         if (removeLabels.isNotEmpty()) {
             removeLabels.forEach { label ->
                 when {
-                    FiltersListFragment.categoryNames.containsKey(label) -> builder.append(FiltersListFragment.categoryNames[label])
+                    FiltersListFragment.lookupTable.containsKey(label) -> builder.append(FiltersListFragment.lookupTable[label])
                     label == "UNREAD" -> builder.append("Mark as read, ")
                     label == "INBOX" -> builder.append("Skip inbox, ")
                     else -> builder.append(label)
@@ -69,7 +69,7 @@ class MailFilter(filter: a_2? = null) : Serializable {
             if (builder.trim().isNotEmpty() && needsSeparator(builder)) builder.append(", ")
             addLabels.forEach { label ->
                 when {
-                    FiltersListFragment.categoryNames.containsKey(label) -> builder.append("label:${FiltersListFragment.categoryNames[label]}, ")
+                    FiltersListFragment.lookupTable.containsKey(label) -> builder.append("label:${FiltersListFragment.lookupTable[label]}, ")
                     label == "TRASH" -> builder.append("${if (needsSeparator(builder)) ", " else ""}Delete it, ")
                     label == "STARRED" -> builder.append("${if (needsSeparator(builder)) ", " else ""}Star it, ")
                     // Also records the category as a side effect, so calling this more than once
@@ -99,7 +99,7 @@ class MailFilter(filter: a_2? = null) : Serializable {
                     categoryNames.containsKey(it) -> categories.add(it)
                     // Checked after categoryNames, so a key present in both maps counts as a
                     // category.
-                    FiltersListFragment.categoryNames.containsKey(it) -> customLabels.add(it)
+                    FiltersListFragment.lookupTable.containsKey(it) -> customLabels.add(it)
                     it == "IMPORTANT" -> extraActions.add("IMPORTANT_ALWAYS")
                     else -> extraActions.add(it)
                 }
@@ -127,26 +127,26 @@ class MailFilter(filter: a_2? = null) : Serializable {
      * Builds the criteria and action objects fresh and sets every field, including nulls, from
      * this object's current values.
      */
-    fun toGoogleFilter(): a_2 {
+    fun toGoogleFilter(): Filter {
 
-        val filter = a_2()
-        filterId?.let { filter.s(it) }
+        val filter = Filter()
+        filterId?.let { filter.setId(it) }
 
-        filter.r(c_2())
-        filter.n().x(from)
-        filter.n().F(to)
-        filter.n().E(subject)
-        filter.n().B(query)
-        filter.n().z(negatedQuery)
-        filter.n().y(hasAttachment)
-        filter.n().w(excludeChats)
-        filter.n().C(size)
-        filter.n().D(sizeOperator)
+        filter.setCriteria(FilterCriteria())
+        filter.criteria.setFrom(from)
+        filter.criteria.setTo(to)
+        filter.criteria.setSubject(subject)
+        filter.criteria.setQuery(query)
+        filter.criteria.setNegatedQuery(negatedQuery)
+        filter.criteria.setHasAttachment(hasAttachment)
+        filter.criteria.setExcludeChats(excludeChats)
+        filter.criteria.setSize(size)
+        filter.criteria.setSizeComparison(sizeOperator)
 
-        filter.q(b_2())
-        filter.m().r(forward)
-        filter.m().q(addLabels)
-        filter.m().s(removeLabels)
+        filter.setAction(FilterAction())
+        filter.action.setForward(forward)
+        filter.action.setAddLabelIds(addLabels)
+        filter.action.setRemoveLabelIds(removeLabels)
 
         return filter
     }
@@ -157,11 +157,11 @@ class MailFilter(filter: a_2? = null) : Serializable {
         from?.let {
             // The masked form replaces the text from "@" up to the next "." with "email"; a value
             // with no "@" or no later "." makes replaceRange throw.
-            if (!AppPreferences.instance.isGodMode) builder.append("from:($it) ")
+            if (!AppPreferences.isGodMode) builder.append("from:($it) ")
             else builder.append("from:(${it.replaceRange(it.indexOf("@"), it.indexOf(".", it.indexOf("@")), "email")}) ")
         }
         to?.let {
-            if (!AppPreferences.instance.isGodMode) builder.append("to:($it) ")
+            if (!AppPreferences.isGodMode) builder.append("to:($it) ")
             else builder.append("to:(${it.replaceRange(it.indexOf("@"), it.indexOf(".", it.indexOf("@")), "email")}) ")
         }
         subject?.let {
@@ -179,6 +179,7 @@ class MailFilter(filter: a_2? = null) : Serializable {
                 "unspecified" -> builder.append("?$it ")
                 "larger" -> builder.append(">$it ")
                 "smaller" -> builder.append("<$it ")
+                else -> {}
             }
         }
         if (hasAttachment == true) builder.append("+attachments ")

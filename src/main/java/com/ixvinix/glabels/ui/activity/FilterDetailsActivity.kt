@@ -15,7 +15,7 @@ import com.ixvinix.glabels.util.AppUtils
 import com.ixvinix.glabels.support.core.AppPreferences
 import com.ixvinix.glabels.support.core.Logger
 import com.ixvinix.glabels.filter.model.MailFilter
-import com.ixvinix.glabels.tagOf
+import com.ixvinix.glabels.UiUtils.tagOf
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdRequest
 import com.google.android.material.snackbar.Snackbar
@@ -67,18 +67,18 @@ class FilterDetailsActivity : BaseActivity(), CategoryPickerSheet.OnLabelChosenL
 
         // Ads are requested only for non-pro users who have a signed-in account. The view is shown
         // on load and hidden on failure.
-        if (!AppUtils.instance.isProVersion && AppPreferences.instance.accountName != null) {
+        if (!AppUtils.isProVersion && AppPreferences.accountName != null) {
             val adRequest = AdRequest.Builder().build()
             binding.adView.adListener = object : AdListener() {
                 override fun onAdLoaded() {
                     super.onAdLoaded()
-                    Logger.instance.logDebug(tagOf(this), "onAdLoaded")
+                    Logger.logDebug(tagOf(this), "onAdLoaded")
                     binding.adView.visibility = View.VISIBLE
                 }
 
                 override fun onAdFailedToLoad(errorCode: Int) {
                     super.onAdFailedToLoad(errorCode)
-                    Logger.instance.logDebug(tagOf(this), "onAdFailedToLoad $errorCode")
+                    Logger.logDebug(tagOf(this), "onAdFailedToLoad $errorCode")
                     binding.adView.visibility = View.GONE
                 }
             }
@@ -135,10 +135,11 @@ class FilterDetailsActivity : BaseActivity(), CategoryPickerSheet.OnLabelChosenL
                                           ?: getString(R.string.error_creating_label),
                               Snackbar.LENGTH_LONG).show()
             } else {
-                // A position other than 1 together with a non-empty filterId means the edit went
-                // through as a new filter. The old filter is then deleted first, and the result
-                // from this step is kept in createIntent so request 34 can return it.
-                if (data.extras!!.getInt("com.ixvinix.glabels.ui.activity.MainActivity.EXTRA_FILTER_POSITION") != 1
+                // A position other than -1, the one new filters carry, together with a non-empty
+                // filterId means an existing filter was edited: the new one is created, so the old
+                // one is deleted now, and the result from this step is kept in createIntent so
+                // request 34 can return it.
+                if (data.extras!!.getInt("com.ixvinix.glabels.ui.activity.MainActivity.EXTRA_FILTER_POSITION") != -1
                         && filter.filterId != null && filter.filterId!!.isNotEmpty()) {
                     val position = data.extras!!.getInt("com.ixvinix.glabels.ui.activity.MainActivity.EXTRA_FILTER_POSITION")
                     createIntent = data
@@ -184,7 +185,7 @@ class FilterDetailsActivity : BaseActivity(), CategoryPickerSheet.OnLabelChosenL
         // The size text is shown only when a size is set, since sizeExpression is meaningless
         // without it.
         filter.size?.let {
-            binding.fieldSize.setText(filter.sizeExpression)
+            binding.fieldSize.setText(filter.getSizeExpression())
         }
 
         filter.excludeChats?.let { excluded -> binding.fieldNoChats.isChecked = excluded }
@@ -201,11 +202,11 @@ class FilterDetailsActivity : BaseActivity(), CategoryPickerSheet.OnLabelChosenL
         binding.buttonAddLabel.setStartIconOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 if (binding.fieldApplyLabel.text!!.isNotEmpty()) {
-                    Logger.instance.logDebug(tagOf(this@FilterDetailsActivity), "Clear label")
+                    Logger.logDebug(tagOf(this@FilterDetailsActivity), "Clear label")
                     binding.fieldApplyLabel.text?.clear()
                     filter.customLabels.clear()
                 } else {
-                    Logger.instance.logDebug(tagOf(this@FilterDetailsActivity), "Add label")
+                    Logger.logDebug(tagOf(this@FilterDetailsActivity), "Add label")
                     CategoryPickerSheet.newInstance(0)
                             .show(supportFragmentManager, "SelectLabelForFilter")
                 }
@@ -216,11 +217,11 @@ class FilterDetailsActivity : BaseActivity(), CategoryPickerSheet.OnLabelChosenL
         binding.buttonAddCategory.setStartIconOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 if (binding.fieldCategorize.text!!.isNotEmpty()) {
-                    Logger.instance.logDebug(tagOf(this@FilterDetailsActivity), "Clear category")
+                    Logger.logDebug(tagOf(this@FilterDetailsActivity), "Clear category")
                     binding.fieldCategorize.text?.clear()
                     filter.categories.clear()
                 } else {
-                    Logger.instance.logDebug(tagOf(this@FilterDetailsActivity), "Add category")
+                    Logger.logDebug(tagOf(this@FilterDetailsActivity), "Add category")
                     CategoryPickerSheet.newInstance(1)
                             .show(supportFragmentManager, "SelectCategoryForFilter")
                 }

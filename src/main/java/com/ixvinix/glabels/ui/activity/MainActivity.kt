@@ -19,7 +19,6 @@ import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory
-import c.a.b.c.p.b_2
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.ImageLoader
 import com.ixvinix.glabels.GLabels
@@ -32,21 +31,22 @@ import com.ixvinix.glabels.support.core.AnalyticsHelper
 import com.ixvinix.glabels.support.core.AppPreferences
 import com.ixvinix.glabels.support.core.Logger
 import com.ixvinix.glabels.support.core.RatingManager
-import com.ixvinix.glabels.model.dto.DataWrapper
-import com.ixvinix.glabels.model.dto.GFilter
-import com.ixvinix.glabels.model.dto.GLabel
-import com.ixvinix.glabels.model.dto.Parent
+import com.ixvinix.glabels.filter.model.LabelSet
+import com.ixvinix.glabels.filter.model.MailFilter
+import com.ixvinix.glabels.filter.model.LabelInfo
+import com.ixvinix.glabels.filter.model.LabelGroup
 import com.ixvinix.glabels.data.ObserverRegistry
 import com.ixvinix.glabels.sync.RefreshHelper
 import com.ixvinix.glabels.dialogs.DialogHelper
 import com.ixvinix.glabels.labels.FiltersListFragment
 import com.ixvinix.glabels.labels.GetStartedFragment
-import com.ixvinix.glabels.labels.GetStartedFragment.GetStartedClickListener
+import com.ixvinix.glabels.labels.GetStartedFragment.OnGetStartedClickListener
 import com.ixvinix.glabels.labels.LabelsListFragment
 import com.ixvinix.glabels.ui.fragment.dialog.ColorPickerDialogFragment
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdRequest
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.snackbar.Snackbar
 
 /**
@@ -54,7 +54,7 @@ import com.google.android.material.snackbar.Snackbar
  * onActivityResult: 147 labels, 97 label create, 43 label position, 1984 label edit, 2912 filters,
  * 34 filter position, 79 new filter.
  */
-class MainActivity : BaseActivity(), GetStartedClickListener {
+class MainActivity : BaseActivity(), OnGetStartedClickListener {
 
     private var labelsReceiver: GLabelsReceiver? = null
     private var currentTab: String? = null
@@ -62,7 +62,7 @@ class MainActivity : BaseActivity(), GetStartedClickListener {
     private var filtersPending = false
     private lateinit var accountNames: Array<CharSequence?>
     private val accountSyncManager = ObserverRegistry()
-    private val labelCache = HashMap<String, GLabel>()
+    private val labelCache = HashMap<String, LabelInfo>()
     private lateinit var binding: ActivityMainBinding
 
     private val navigationListener =
@@ -105,7 +105,7 @@ class MainActivity : BaseActivity(), GetStartedClickListener {
             supportFragmentManager.findFragmentByTag(
                 LabelsListFragment::class.java.simpleName
             ) as? LabelsListFragment
-        val selectedLabel: GLabel? = labelsListFragment?.selectedLabel
+        val selectedLabel: LabelInfo? = labelsListFragment?.selectedLabel
         if (selectedLabel != null) {
             AnalyticsHelper.logSelectContent("labels", "fab add sub")
         } else {
@@ -212,15 +212,15 @@ class MainActivity : BaseActivity(), GetStartedClickListener {
         if (supportFragmentManager.findFragmentByTag(FiltersListFragment::class.java.simpleName) == null || filtersPending) {
             filtersPending = false
             val fragmentTransaction = supportFragmentManager.beginTransaction()
-            fragmentTransaction.k(
+            fragmentTransaction.replace(
                 R.id.fragment_filters,
                 FiltersListFragment(),
                 FiltersListFragment::class.java.simpleName
             )
-            fragmentTransaction.g()
+            fragmentTransaction.commit()
 
-            binding.addButton.x()
-            binding.addButton.y()
+            binding.addButton.show()
+            binding.addButton.extend()
 
             binding.accountIcon.visibility = View.VISIBLE
 
@@ -232,15 +232,15 @@ class MainActivity : BaseActivity(), GetStartedClickListener {
 
     private fun showLabelsFragment() {
         val fragmentTransaction = supportFragmentManager.beginTransaction()
-        fragmentTransaction.k(
+        fragmentTransaction.replace(
             R.id.fragment,
             LabelsListFragment(),
             LabelsListFragment::class.java.simpleName
         )
-        fragmentTransaction.g()
+        fragmentTransaction.commit()
 
-        binding.addButton.x()
-        binding.addButton.y()
+        binding.addButton.show()
+        binding.addButton.extend()
 
         binding.accountIcon.visibility = View.VISIBLE
 
@@ -303,9 +303,9 @@ class MainActivity : BaseActivity(), GetStartedClickListener {
         // With one saved account and no list yet, a one-entry set is seeded from the account name
         // plus a marker suffix, so the picker has something to show.
         if (AppPreferences.accountName != null && AppPreferences.accountNames == null) {
-            AppPreferences.accountNames = HashSet(
+            AppPreferences.setAccounts(HashSet(
                 listOf(AppPreferences.accountName + "<<<>>>")
-            )
+            ))
         }
 
         val accounts = AppPreferences.accountNames
@@ -320,15 +320,15 @@ class MainActivity : BaseActivity(), GetStartedClickListener {
             }
         }
 
-        val builder = b_2(this)
-        builder.A(accountNames,
+        val builder = MaterialAlertDialogBuilder(this)
+        builder.setItems(accountNames,
             DialogInterface.OnClickListener { _, index ->
                 filtersPending = true
                 // A real account is stored and its labels are fetched. The "add account" entry
                 // passes true to the fetch instead, and no account is stored here.
                 if (accountNames[index] != getString(R.string.add_account)) {
                     AnalyticsHelper.logSelectContent("account", "new click")
-                    AppPreferences.accountName = accountNames[index].toString()
+                    AppPreferences.setAccountName(accountNames[index].toString())
                     GmailWorkerActivity.Companion
                         .startFetchLabels(this@MainActivity, 147, false)
                 } else {
@@ -338,7 +338,7 @@ class MainActivity : BaseActivity(), GetStartedClickListener {
                 }
             }
         )
-        builder.s()
+        builder.show()
     }
 
     private fun showRateDialog() {
@@ -347,8 +347,8 @@ class MainActivity : BaseActivity(), GetStartedClickListener {
         }
 
         // The show time is stored as epoch milliseconds in a string.
-        AppPreferences.inRatingFlow = true
-        AppPreferences.lastTimeShownRating = System.currentTimeMillis().toString()
+        AppPreferences.setInRatingFlow(true)
+        AppPreferences.setLastTimeShownRating(System.currentTimeMillis().toString())
 
         binding.rateWrapper.root.visibility = View.VISIBLE
 
@@ -363,7 +363,7 @@ class MainActivity : BaseActivity(), GetStartedClickListener {
         }
 
         binding.rateWrapper.ratePositive.setOnClickListener {
-            AppPreferences.isNeverShowRating = false
+            AppPreferences.setNeverShowRating(false)
             RatingManager.resetRating()
             AppUtils.openPlayStore(this@MainActivity)
             binding.rateWrapper.root.visibility = View.GONE
@@ -437,7 +437,7 @@ class MainActivity : BaseActivity(), GetStartedClickListener {
 
                 invalidateOptionsMenu()
 
-                val labels = intent.getSerializableExtra("com.ixvinix.glabels.ui.activity.MainActivity.EXTRA_LABELS_LIST") as DataWrapper
+                val labels = intent.getSerializableExtra("com.ixvinix.glabels.ui.activity.MainActivity.EXTRA_LABELS_LIST") as LabelSet
                 (supportFragmentManager.findFragmentByTag(
                     LabelsListFragment::class.java.simpleName
                 ) as? LabelsListFragment)?.setLabels(labels)
@@ -457,11 +457,11 @@ class MainActivity : BaseActivity(), GetStartedClickListener {
                     binding.root,
                     getString(R.string.error_getting_labels),
                     Snackbar.LENGTH_LONG
-                ).N()
+                ).show()
             }
         } else if (requestCode == 97) {
             if (intent != null && intent.extras!!.containsKey("com.ixvinix.glabels.ui.activity.MainActivity.EXTRA_CREATED_LABEL")) {
-                val labelInfo = intent.getSerializableExtra("com.ixvinix.glabels.ui.activity.MainActivity.EXTRA_CREATED_LABEL") as GLabel
+                val labelInfo = intent.getSerializableExtra("com.ixvinix.glabels.ui.activity.MainActivity.EXTRA_CREATED_LABEL") as LabelInfo
                 val labelName = labelInfo.labelName
                 if (labelName != null) {
                     Logger.logDebug("RuntimeObserverFlow",
@@ -472,26 +472,26 @@ class MainActivity : BaseActivity(), GetStartedClickListener {
                     LabelsListFragment::class.java.simpleName
                 ) as? LabelsListFragment)?.addLabel(labelInfo)
                 AppUtils.triggerGmailSync(this)
-                AppPreferences.timesCreatedLabel = AppPreferences.timesCreatedLabel + 1
+                AppPreferences.setTimesCreatedLabel(AppPreferences.timesCreatedLabel + 1)
             } else {
                 Snackbar.make(
                     binding.root,
                     getString(R.string.error_creating_label),
                     Snackbar.LENGTH_LONG
-                ).N()
+                ).show()
             }
         } else if (requestCode == 43) {
             if (intent != null && intent.extras!!.containsKey("com.ixvinix.glabels.ui.activity.MainActivity.EXTRA_LABEL_POSITION")) {
                 (supportFragmentManager.findFragmentByTag(
                     LabelsListFragment::class.java.simpleName
-                ) as? LabelsListFragment)?.selectAdapterItem(intent.getIntExtra("com.ixvinix.glabels.ui.activity.MainActivity.EXTRA_LABEL_POSITION", -1))
+                ) as? LabelsListFragment)?.removeLabelAt(intent.getIntExtra("com.ixvinix.glabels.ui.activity.MainActivity.EXTRA_LABEL_POSITION", -1))
                 AppUtils.triggerGmailSync(this)
             } else {
                 Snackbar.make(
                     binding.root,
                     getString(R.string.error_deleting_labels),
                     Snackbar.LENGTH_LONG
-                ).N()
+                ).show()
             }
         } else if (requestCode == 1984) {
             val fragment = supportFragmentManager.findFragmentByTag(
@@ -499,13 +499,13 @@ class MainActivity : BaseActivity(), GetStartedClickListener {
             if (intent != null && intent.extras!!.containsKey("com.ixvinix.glabels.ui.activity.MainActivity.EXTRA_LABEL_POSITION")) {
                 val position = intent.getIntExtra("com.ixvinix.glabels.ui.activity.MainActivity.EXTRA_LABEL_POSITION", -1)
                 if (intent.extras!!.containsKey("com.ixvinix.glabels.ui.activity.MainActivity.EXTRA_PARENT_DTO")) {
-                    (fragment as? LabelsListFragment)?.insertLabelsAt(position,
-                        intent.getSerializableExtra("com.ixvinix.glabels.ui.activity.MainActivity.EXTRA_PARENT_DTO") as Parent)
+                    (fragment as? LabelsListFragment)?.updateLabelsAt(position,
+                        intent.getSerializableExtra("com.ixvinix.glabels.ui.activity.MainActivity.EXTRA_PARENT_DTO") as LabelGroup)
                 } else {
-                    (fragment as? LabelsListFragment)?.removeLabelAt(position)
+                    (fragment as? LabelsListFragment)?.updateLabelAt(position)
                 }
                 AppUtils.triggerGmailSync(this)
-                AppPreferences.timesEditedLabel = AppPreferences.timesEditedLabel + 1
+                AppPreferences.setTimesEditedLabel(AppPreferences.timesEditedLabel + 1)
             } else {
                 // In this branch the intent is force-unwrapped and the failure message is
                 // required. The snackbar is indefinite, so it stays until the OK action dismisses
@@ -513,18 +513,18 @@ class MainActivity : BaseActivity(), GetStartedClickListener {
                 val snack =
                     Snackbar.make(binding.root, intent!!.getStringExtra("com.ixvinix.glabels.ui.activity.MainActivity.EXTRA_EDIT_FAILED_MESSAGE")!!, Snackbar.LENGTH_INDEFINITE)
                 snack.setAction(android.R.string.ok, SnackbarDismissListener(snack))
-                snack.N()
-                (fragment as? LabelsListFragment)?.removeLabelAt(
+                snack.show()
+                (fragment as? LabelsListFragment)?.updateLabelAt(
                     intent.getIntExtra("com.ixvinix.glabels.ui.activity.MainActivity.EXTRA_LABEL_POSITION", 0))
             }
         } else if (requestCode == 2912) {
             // An empty list is handed to the fragment even on failure, so the filters pane is
             // cleared instead of keeping old data.
-            var filters = ArrayList<GFilter>()
+            var filters = ArrayList<MailFilter>()
             if (intent != null && intent.extras!!.containsKey("com.ixvinix.glabels.ui.activity.MainActivity.EXTRA_FILTERS_LIST")) {
-                filters = intent.getSerializableExtra("com.ixvinix.glabels.ui.activity.MainActivity.EXTRA_FILTERS_LIST") as ArrayList<GFilter>
+                filters = intent.getSerializableExtra("com.ixvinix.glabels.ui.activity.MainActivity.EXTRA_FILTERS_LIST") as ArrayList<MailFilter>
             } else {
-                Snackbar.make(binding.root, getString(R.string.error_getting_filters), Snackbar.LENGTH_LONG).N()
+                Snackbar.make(binding.root, getString(R.string.error_getting_filters), Snackbar.LENGTH_LONG).show()
             }
             (supportFragmentManager.findFragmentByTag(
                 FiltersListFragment::class.java.simpleName
@@ -542,7 +542,7 @@ class MainActivity : BaseActivity(), GetStartedClickListener {
                     binding.root,
                     getString(R.string.error_deleting_filter),
                     Snackbar.LENGTH_LONG
-                ).N()
+                ).show()
             }
         } else if (requestCode == 79) {
             // Only this request code checks resultCode. The other branches go by the extras alone.
@@ -555,7 +555,7 @@ class MainActivity : BaseActivity(), GetStartedClickListener {
                             ?.selectPosition(intent.getIntExtra("com.ixvinix.glabels.ui.activity.MainActivity.EXTRA_FILTER_POSITION", -1))
                     }
                     val createdFilter =
-                        intent.getSerializableExtra("com.ixvinix.glabels.ui.activity.MainActivity.EXTRA_CREATED_FILTER") as GFilter
+                        intent.getSerializableExtra("com.ixvinix.glabels.ui.activity.MainActivity.EXTRA_CREATED_FILTER") as MailFilter
                     (supportFragmentManager.findFragmentByTag(
                         FiltersListFragment::class.java.simpleName
                     ) as? FiltersListFragment)
@@ -566,7 +566,7 @@ class MainActivity : BaseActivity(), GetStartedClickListener {
                         binding.root,
                         getString(R.string.error_creating_label),
                         Snackbar.LENGTH_LONG
-                    ).N()
+                    ).show()
                 }
             }
         }
@@ -580,7 +580,7 @@ class MainActivity : BaseActivity(), GetStartedClickListener {
 
         setSupportActionBar(binding.toolbar)
         if (supportActionBar != null) {
-            supportActionBar!!.u("")
+            supportActionBar!!.setTitle("")
         }
 
         showDefaultAvatar()
@@ -606,20 +606,20 @@ class MainActivity : BaseActivity(), GetStartedClickListener {
             } else {
                 binding.navigation.visibility = View.GONE
                 val fragmentTransaction = supportFragmentManager.beginTransaction()
-                fragmentTransaction.k(
+                fragmentTransaction.replace(
                     R.id.fragment,
                     GetStartedFragment(),
                     GetStartedFragment::class.java.simpleName
                 )
-                fragmentTransaction.f()
+                fragmentTransaction.commitAllowingStateLoss()
             }
         } else {
             if (supportFragmentManager.findFragmentByTag(
                     LabelsListFragment::class.java.simpleName
                 ) != null
             ) {
-                binding.addButton.x()
-                binding.addButton.y()
+                binding.addButton.show()
+                binding.addButton.extend()
 
                 binding.accountIcon.visibility = View.VISIBLE
             }
@@ -637,7 +637,7 @@ class MainActivity : BaseActivity(), GetStartedClickListener {
         // The pro purchase is checked only once per install. The flag is set before the load, so a
         // failed load is not retried.
         if (!AppUtils.isProVersion && !AppPreferences.isProChecked) {
-            AppPreferences.isProChecked = true
+            AppPreferences.setProChecked(true)
             loadProInventory(1)
         }
 
@@ -652,8 +652,8 @@ class MainActivity : BaseActivity(), GetStartedClickListener {
                     binding.adView.visibility = View.GONE
                 }
 
-                override fun j() {
-                    super.j()
+                override fun onAdLoaded() {
+                    super.onAdLoaded()
                     Logger.logDebug(UiUtils.tagOf(this), "onAdLoaded")
                     binding.adView.visibility = View.VISIBLE
                 }
@@ -664,11 +664,11 @@ class MainActivity : BaseActivity(), GetStartedClickListener {
             binding.adView.loadAd(adRequest)
         }
 
-        AppPreferences.openAppCount = AppPreferences.openAppCount + 1
+        AppPreferences.setOpenAppCount(AppPreferences.openAppCount + 1)
         val firstOpenTime = AppPreferences.firstOpenTime
         // The first-open time is written only once, when it is missing or empty.
         if (firstOpenTime == null || firstOpenTime.isEmpty()) {
-            AppPreferences.firstOpenTime = System.currentTimeMillis().toString()
+            AppPreferences.setFirstOpenTime(System.currentTimeMillis().toString())
         }
 
         if (RatingManager.shouldShowRating())
@@ -714,7 +714,7 @@ class MainActivity : BaseActivity(), GetStartedClickListener {
 
         searchView.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
 
-            override fun a(query: String): Boolean {
+            override fun onQueryTextSubmit(query: String): Boolean {
                 if (currentTab == "filters") {
                     val fragment = supportFragmentManager.findFragmentByTag(
                         FiltersListFragment::class.java.simpleName
@@ -729,11 +729,11 @@ class MainActivity : BaseActivity(), GetStartedClickListener {
                 return true
             }
 
-            override fun b(newText: String): Boolean {
+            override fun onQueryTextChange(newText: String): Boolean {
                 // Typing the exact phrase into search turns on god mode. It is never turned off
                 // here.
                 if (newText == "#applay_glabels_god_mode") {
-                    AppPreferences.isGodMode = true
+                    AppPreferences.setGodMode(true)
                 }
 
                 return true
@@ -831,7 +831,7 @@ class MainActivity : BaseActivity(), GetStartedClickListener {
     private class SnackbarDismissListener(private val snackbar: Snackbar) : View.OnClickListener {
 
         override fun onClick(view: View) {
-            snackbar.s()
+            snackbar.dismiss()
         }
     }
 

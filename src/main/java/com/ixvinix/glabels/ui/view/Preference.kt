@@ -22,8 +22,8 @@ import com.ixvinix.glabels.R
 import com.ixvinix.glabels.binding.PreferenceBinding
 import com.ixvinix.glabels.dialogs.DialogHelper
 import com.ixvinix.glabels.ui.fragment.dialog.UpgradeToProDialogFragment
-import com.ixvinix.glabels.findActivity
-import com.ixvinix.glabels.setDrawables
+import com.ixvinix.glabels.UiUtils.findActivity
+import com.ixvinix.glabels.UiUtils.setDrawables
 import com.ixvinix.glabels.util.AppUtils
 import com.ixvinix.glabels.util.SeekBarChangeAdapter
 import com.ixvinix.glabels.util.ThemeColors
@@ -86,7 +86,7 @@ class Preference : LinearLayout, OnClickListener {
                     binding.summary.visibility = GONE
                 }
                 if (!isUnlocked) {
-                    binding.title.setDrawables(0, 0, R.drawable.ic_pro, 0)
+                    setDrawables(binding.title, 0, 0, R.drawable.ic_pro, 0)
                 }
                 if (type == PreferenceType.SWITCH.ordinal) {
                     val button = SwitchMaterial(context)
@@ -170,7 +170,7 @@ class Preference : LinearLayout, OnClickListener {
      * preferences in the free version stay locked.
      */
     private val isUnlocked: Boolean
-        get() = (!pro) || (pro && AppUtils.isProVersion())
+        get() = (!pro) || (pro && AppUtils.isProVersion)
 
     fun isPro(): Boolean {
         return pro
@@ -184,7 +184,7 @@ class Preference : LinearLayout, OnClickListener {
         // Sets pro to true, which leaves isUnlocked depending on AppUtils.isProVersion; this call
         // only re-enables the widget and drops the pro icon.
         pro = true
-        binding.title.setDrawables(0, 0, 0, 0)
+        setDrawables(binding.title, 0, 0, 0, 0)
         if (type == PreferenceType.SWITCH.ordinal || type == PreferenceType.COLOR.ordinal) {
             // SWITCH and COLOR keep their widget as the first child of widgetFrame; SEEKBAR keeps
             // its bar in the text container instead.
@@ -200,7 +200,7 @@ class Preference : LinearLayout, OnClickListener {
         // With no AppCompatActivity reachable from the context, the click falls through and is
         // handled as if unlocked.
         if (!isUnlocked) {
-            val activity = context.findActivity() as? AppCompatActivity
+            val activity = findActivity(context) as? AppCompatActivity
             if (activity != null) {
                 UpgradeToProDialogFragment.newInstance().show(
                         activity.supportFragmentManager, "UpgradeToPro")
@@ -220,7 +220,7 @@ class Preference : LinearLayout, OnClickListener {
                 }
             }
             PreferenceType.SINGLE_SELECT.ordinal -> {
-                val activity = context.findActivity()
+                val activity = findActivity(context)
                 // The dialog opens only with a non-empty entry list and a key, since the selection
                 // is read from and written to that key.
                 if (activity != null && entries != null && entries!!.isNotEmpty() && key != null) {

@@ -92,7 +92,7 @@ class ColorPickerDialogFragment : BaseDialogFragment(), ColorAdapter.OnColorSele
     /**
      * Values go into the arguments bundle rather than fields so they survive fragment recreation.
      */
-    fun newInstance(colors: IntArray, selectedColor: Int): ColorPickerDialogFragment? {
+    fun newInstance(colors: IntArray, selectedColor: Int): ColorPickerDialogFragment {
       val args = Bundle()
       args.putInt(ARG_SELECTED_COLOR, selectedColor)
       args.putIntArray(ARG_COLORS_LIST, colors)

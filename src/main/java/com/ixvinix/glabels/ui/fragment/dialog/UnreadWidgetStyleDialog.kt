@@ -52,7 +52,7 @@ class UnreadWidgetStyleDialog : BaseDialogFragment() {
         pref.setListener(object : Preference.PreferenceClickListener {
             override fun onPreferenceClick() {
                 // if is not pro, and needs pro then show upgrade dialog
-                if (!AppUtils.instance.isProVersion && (AppUtils.instance.isProVersion || pref.getIsPro)) {
+                if (!AppUtils.isProVersion && (AppUtils.isProVersion || pref.isPro())) {
                     (activity as? BaseActivity)?.showUpgradeDialog()
                 } else {
                     DialogHelper.showColorPicker(
@@ -132,9 +132,9 @@ class UnreadWidgetStyleDialog : BaseDialogFragment() {
             }
         })
 
-        val switch: SwitchMaterial = binding.notifShowPref.widget as SwitchMaterial
+        val switch: SwitchMaterial = binding.notifShowPref.getWidget() as SwitchMaterial
         switch.setOnCheckedChangeListener { _: CompoundButton, isChecked: Boolean ->
-            widgetInfo.notifShow = isChecked
+            widgetInfo.isNotifShow = isChecked
         }
 
         // update preview
@@ -180,6 +180,8 @@ class UnreadWidgetStyleDialog : BaseDialogFragment() {
         binding.prefNotifBgColor.unlock()
         binding.prefNotifTextColor.unlock()
     }
+
+    override fun clearCache() {}
 
     override fun onDestroyView() {
         super.onDestroyView()

@@ -23,7 +23,7 @@ class UpgradeToProDialogFragment : BaseDialogFragment() {
 
   override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
     // Logged on every dialog creation, including recreation after a configuration change.
-    AnalyticsHelper.instance.logSelectContent("upgrade", "show")
+    AnalyticsHelper.logSelectContent("upgrade", "show")
     dialogLayout = LayoutInflater.from(activity).inflate(R.layout.upgrade_to_pro_dialog, null)
     // Not cancelable, so back presses and outside taps don't close it; only the two buttons do.
     alert = MaterialAlertDialogBuilder(requireActivity())
@@ -33,7 +33,7 @@ class UpgradeToProDialogFragment : BaseDialogFragment() {
             getString(R.string.pro_no),
             CancelClickListener.NO_OP_LISTENER)
         .setPositiveButton(getString(R.string.pro_upgrade)) { _, _ ->
-          AnalyticsHelper.instance.logSelectContent("upgrade", "click")
+          AnalyticsHelper.logSelectContent("upgrade", "click")
           (activity as BaseActivity).startProPurchase()
         }
         .create()
@@ -64,7 +64,7 @@ class UpgradeToProDialogFragment : BaseDialogFragment() {
   }
 
   companion object {
-    fun newInstance(): UpgradeToProDialogFragment? {
+    fun newInstance(): UpgradeToProDialogFragment {
       return UpgradeToProDialogFragment()
     }
   }

@@ -101,7 +101,7 @@ class WebViewDialogFragment : BaseDialogFragment() {
   }
 
   companion object {
-    fun newInstance(): WebViewDialogFragment? {
+    fun newInstance(): WebViewDialogFragment {
       return WebViewDialogFragment()
     }
   }
