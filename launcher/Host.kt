@@ -62,11 +62,14 @@ object Host {
     /**
      * Runs every activity that [activity] started for a result: a GmailWorkerActivity to its answer
      * (the account chooser of a sign-in is answered with [account]), then hands the answer back.
+     * Returns how many it ran.
      */
-    fun runStarted(activity: Activity, account: String? = null) {
+    fun runStarted(activity: Activity, account: String? = null): Int {
         idle()
+        var count = 0
         while (true) {
-            val started = shadowOf(activity).nextStartedActivityForResult ?: return
+            val started = shadowOf(activity).nextStartedActivityForResult ?: return count
+            count++
             val answer = if (started.intent.component?.className == GmailWorkerActivity::class.java.name) {
                 val worker = Robolectric.buildActivity(GmailWorkerActivity::class.java, started.intent).setup().get()
                 await { runStarted(worker, account); worker.isFinishing }
