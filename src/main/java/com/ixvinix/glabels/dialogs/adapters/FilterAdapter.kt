@@ -87,9 +87,8 @@ class FilterAdapter(data: ArrayList<MailFilter>,
         }
 
         fun bind(filter: MailFilter) {
-            // The criteria view shows toActionString and the action view shows toMatchString.
-            binding.filterCriteria.text = filter.toActionString()
-            binding.filterAction.text = filter.toMatchString()
+            binding.filterCriteria.text = filter.toMatchString()
+            binding.filterAction.text = filter.toActionString()
         }
 
         override fun onClick(view: View) {

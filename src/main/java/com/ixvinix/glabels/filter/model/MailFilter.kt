@@ -24,7 +24,7 @@ class MailFilter(filter: Filter? = null) : Serializable {
     var negatedQuery = filter?.criteria?.negatedQuery
     var hasAttachment = filter?.criteria?.hasAttachment
     var excludeChats = filter?.criteria?.excludeChats
-    var size = filter?.criteria?.size
+    var size = filter?.criteria?.getSize()
     var sizeOperator = filter?.criteria?.sizeComparison
 
     val customLabels: MutableList<String> = mutableListOf()
