@@ -176,7 +176,7 @@ class LabelsListFragment : Fragment(), LabelListAdapter.OnLabelActionListener, A
                                     // This rewrites the parent part of each child name. For
                                     // example, renaming "Work" to "Job" turns "Work/A" into
                                     // "Job/A".
-                                    childLabel.labelName = childLabel.labelName!!.replace(group.parentName, label.labelName!!)
+                                    childLabel.labelName = childLabel.labelName!!.replaceFirst(group.parentName, label.labelName!!)
                                     if (group.isExpanded) {
                                         AnalyticsHelper.logSelectContent("labels", "edit color parent")
                                         childLabel.textColor = selectedTextColor

@@ -110,7 +110,7 @@ class LabelListAdapter(data: ArrayList<LabelInfo>, private val listener: OnLabel
 
         /**
          * Returns false only when a "system" label was tapped. Such a label is never selected, and
-         * the previous selection is dropped.
+         * the previous selection stays.
          */
         private fun toggleSelection(): Boolean {
             val prevSelected = selectedPosition
@@ -133,7 +133,7 @@ class LabelListAdapter(data: ArrayList<LabelInfo>, private val listener: OnLabel
                     notifyItemChanged(adapterPosition)
                     return true
                 }
-                selectedPosition = RecyclerView.NO_POSITION
+                selectedPosition = prevSelected
                 return false
             }
             Logger.logDebug(UiUtils.tagOf(this), "prevSelected $prevSelected selectedPosition $selectedPosition")
