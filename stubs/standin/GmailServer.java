@@ -315,6 +315,9 @@ public final class GmailServer {
         for (Mailbox.Filter other : acc.filters) {
             if (canonical(other).equals(key)) throw new ApiError(400, "Filter already exists");
         }
+        // Like Gmail, the stored filter leaves out the fields that are unset.
+        f.criteria = key.getAsJsonObject("criteria");
+        if (f.action.forward != null && f.action.forward.isEmpty()) f.action.forward = null;
         do {
             f.id = "ANe1Bm" + mailbox.nextFilter++;
         } while (hasFilter(acc, f.id));
