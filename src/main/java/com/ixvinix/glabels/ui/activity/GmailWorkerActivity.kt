@@ -113,7 +113,7 @@ class GmailWorkerActivity : AppCompatActivity() {
                 Intent().putExtra(LABEL_POSITION, intent.getIntExtra(POSITION, -1))
             }
             FETCH_FILTERS -> {
-                fetchLabels(gmail, account)
+                fillLookupTable(labels.list("me").execute().labels.orEmpty().map { LabelInfo(it) }.filter { it.canonicalName != "system" })
                 Intent().putExtra(FILTERS_LIST, filters.list("me").execute().filter.orEmpty().mapTo(ArrayList()) { MailFilter(it) })
             }
             EDIT_FILTER -> {
@@ -139,8 +139,7 @@ class GmailWorkerActivity : AppCompatActivity() {
 
     /**
      * User labels sorted by name, so that sub-labels follow their parent; the top-level ones again
-     * as parents, each with its sub-label count in position; and the system labels. It also fills
-     * the label lookup table of the filters screen.
+     * as parents, each with its sub-label count in position; and the system labels.
      */
     private fun fetchLabels(gmail: Gmail, account: String): LabelSet {
         val links = gmailAppLinks(account)
@@ -154,9 +153,16 @@ class GmailWorkerActivity : AppCompatActivity() {
         val labels = user.sortedBy { it.labelName!!.lowercase().replace('/', '\u0000') }.toCollection(ArrayList())
         val parents = labels.filterTo(ArrayList()) { !it.labelName!!.contains('/') }
         for (parent in parents) parent.position = labels.count { it.labelName!!.startsWith(parent.labelName + "/") }
+        fillLookupTable(labels)
+        return LabelSet(labels, parents, ArrayList(system))
+    }
+
+    /**
+     * The filters screen's label lookup table (label id -> name) holds the user labels.
+     */
+    private fun fillLookupTable(labels: List<LabelInfo>) {
         FiltersListFragment.lookupTable.clear()
         for (label in labels) FiltersListFragment.lookupTable[label.labelId!!] = label.labelName!!
-        return LabelSet(labels, parents, ArrayList(system))
     }
 
     /**
