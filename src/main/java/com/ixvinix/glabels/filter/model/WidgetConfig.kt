@@ -17,7 +17,7 @@ class WidgetConfig(canonical: String? = null, account: String? = null) : Seriali
 
     var isNotifShow = true
     var notifBackgroundColor: Int = Color.parseColor("#4a86e8")
-    var notifTextColor: Int = 0x0FFFFFFF
+    var notifTextColor: Int = Color.WHITE
     var notifTextSize = 13f
 
     /**

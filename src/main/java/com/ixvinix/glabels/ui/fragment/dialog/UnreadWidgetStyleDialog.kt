@@ -166,6 +166,7 @@ class UnreadWidgetStyleDialog : BaseDialogFragment() {
             setPositiveButton(
                 getString(R.string.add_widget),
             ) { _, _ ->
+                widgetInfo.name = binding.labelNameEdit.text.toString()
                 (activity as WidgetConfigurationActivity).saveWidget()
             }
         }.create()
