@@ -280,6 +280,8 @@ public final class GmailServer {
                             || v.getAsJsonPrimitive().isBoolean() && !v.getAsBoolean());
                 if (!unset) criteria.add(k, v);
             }
+            // Gmail takes sizeComparison only together with a size.
+            if (!criteria.has("size")) criteria.remove("sizeComparison");
         }
         JsonObject action = new JsonObject();
         if (f.action != null) {

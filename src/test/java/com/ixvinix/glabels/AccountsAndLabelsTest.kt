@@ -1,6 +1,9 @@
 package com.ixvinix.glabels
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.view.View
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
@@ -8,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.ixvinix.glabels.dialogs.adapters.FilterAdapter
 import com.ixvinix.glabels.dialogs.adapters.LabelListAdapter
-import com.ixvinix.glabels.labels.LabelsListFragment
 import com.ixvinix.glabels.support.core.AppPreferences
 import com.ixvinix.glabels.ui.activity.MainActivity
 import launcher.Host
@@ -18,12 +20,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
 /** J2 sign-in and accounts, J3 the labels list. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AccountsAndLabelsTest {
 
     private fun signIn(account: String = "alice@example.com"): MainActivity {
@@ -63,7 +67,7 @@ class AccountsAndLabelsTest {
         Host.runStarted(main)
         pickAccount(main, "Add account", "bob@example.com")
         assertEquals(setOf("alice@example.com", "bob@example.com"), AppPreferences.accountNames)
-        assertEquals("bob@example.com", main.findViewById<android.widget.TextView>(R.id.app_title).text)
+        assertEquals("bob@example.com", main.findViewById<TextView>(R.id.app_title).text)
         assertTrue("Family" in names(main) && "Work" !in names(main))
         val filters = (main.findViewById<RecyclerView>(R.id.filters_list_recycler).adapter as FilterAdapter).filters
         assertEquals(listOf("mum@example.com", null), filters.map { it.from })
@@ -78,6 +82,9 @@ class AccountsAndLabelsTest {
         val main = signIn()
         assertEquals(listOf("Home", "Newsletters", "Receipts", "Work", "Work/Reports", "Work/Reports/2024", "Workshop"), names(main))
         assertTrue(Host.show(main, null).contains("Receipts (hidden)"))
+        val icon = main.findViewById<RecyclerView>(R.id.labels_list_recycler).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.label_icon)
+        val drawn = Bitmap.createBitmap(icon.width, icon.height, Bitmap.Config.ARGB_8888).also { icon.draw(Canvas(it)) }
+        assertEquals(listOf(0xFFFAD165.toInt(), 0xFF000000.toInt()), listOf(drawn.getPixel(icon.width / 2, icon.height / 8), icon.currentTextColor))
 
         menu(main).performIdentifierAction(R.id.menu_fold_to_parent, 0)
         assertEquals(listOf("Home", "Newsletters", "Receipts", "Work", "Workshop"), names(main))
@@ -93,7 +100,7 @@ class AccountsAndLabelsTest {
         assertEquals(listOf("Work/Reports", "Work/Reports/2024"), names(main))
         search.setQuery("nothing", true)
         assertEquals(listOf("Work/Reports", "Work/Reports/2024"), names(main))
-        (main.supportFragmentManager.findFragmentByTag("LabelsListFragment") as LabelsListFragment).filterLabels("")
+        search.setQuery("", false)
         assertEquals(listOf("Home", "Newsletters", "Work", "Work/Reports", "Work/Reports/2024", "Workshop"), names(main))
     }
 

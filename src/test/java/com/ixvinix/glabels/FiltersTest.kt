@@ -92,7 +92,7 @@ class FiltersTest {
     private fun View.checked(vararg ids: Int) = ids.filter { findViewById<CheckBox>(it).isChecked }
 
     @Test
-    fun listsFiltersWithTheirTextsAndSearchNarrows() {
+    fun listsFiltersWithTheirTextsAndSearchNarrowsUntilCollapsed() {
         val main = filtersTab(alice)
         val rows = rows(main)
         assertEquals(listOf(
@@ -106,6 +106,9 @@ class FiltersTest {
         (search.actionView as SearchView).setQuery("REPORT", true)
         Host.idle()
         assertEquals(listOf(rows[1]), rows(main))
+        search.collapseActionView()
+        Host.idle()
+        assertEquals(rows, rows(main))
     }
 
     @Test
@@ -226,11 +229,11 @@ class FiltersTest {
         assertEquals(listOf(
             listOf(100, "smaller", listOf("IMPORTANT"), listOf("INBOX")),
             listOf(200, "larger", listOf("TRASH"), listOf("IMPORTANT")),
-            listOf(null, "unspecified", emptyList<String>(), listOf("UNREAD"))), saved)
+            listOf(null, null, emptyList<String>(), listOf("UNREAD"))), saved)
     }
 
     @Test
-    fun storedFilterComesBackIntoTheFormAndADuplicateIsReported() {
+    fun storedFilterComesBackIntoTheFormAndADuplicateOrACriterialessFilterIsRefused() {
         val main = filtersTab(alice)
         sheet(main, 2).findViewById<View>(R.id.filter_action_edit).performClick()
         Host.idle()
@@ -246,6 +249,13 @@ class FiltersTest {
         Host.runStarted(details)
         assertFalse(details.isFinishing)
         assertTrue(Host.show(details, File("target/filter-duplicate.png")).contains("Filter already exists"))
+
+        val bare = details()
+        bare.findViewById<View>(R.id.field_star).performClick()
+        menu(bare, R.id.action_save)
+        Host.runStarted(bare, alice)
+        assertFalse(bare.isFinishing)
+        assertTrue(Host.show(bare, null).contains("Filter doesn't have any criteria"))
         assertEquals(listOf("F1", "F2", "F3"), serverFilters(alice).map { it.id })
     }
 }

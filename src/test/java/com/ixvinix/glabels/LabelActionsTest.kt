@@ -188,7 +188,7 @@ class LabelActionsTest {
     }
 
     @Test
-    fun coloursNeedProAndOffPaletteColoursFallBack() {
+    fun coloursNeedProOffPaletteColoursFallBackAndSubLabelsTakeTheParentsColours() {
         start()
         main.findViewById<View>(R.id.fab).performClick()
         Host.idle()
@@ -212,6 +212,12 @@ class LabelActionsTest {
         pickColour(form, R.id.label_text_color_wrapper, 0xFF000000.toInt())
         answer("Yellow", form)
         assertEquals(listOf("#fad165", "#000000"), server()["Yellow"]!!.let { listOf(it.backgroundColor, it.textColor) })
+
+        select("Work")
+        main.findViewById<View>(R.id.fab).performClick()
+        Host.idle()
+        answer("Q4")
+        assertEquals(listOf("#4a86e8", "#ffffff"), server()["Work/Q4"]!!.let { listOf(it.backgroundColor, it.textColor) })
     }
 
     @Test

@@ -166,15 +166,13 @@ class LabelListAdapter(data: ArrayList<LabelInfo>, private val listener: OnLabel
             if (AppUtils.isEmptyLabel(label)) {
                 binding.labelIcon.setTextColor(-8947849)
             } else {
-                // Text and fill take backgroundColor and textColor in crossed order: the icon text
-                // uses backgroundColor and the fill uses textColor.
-                binding.labelIcon.setTextColor(label.backgroundColor)
+                binding.labelIcon.setTextColor(label.textColor)
             }
 
             if (AppUtils.isEmptyLabel(label)) {
                 (binding.labelIcon.background as GradientDrawable).setColor(-2236963)
             } else {
-                (binding.labelIcon.background as GradientDrawable).setColor(label.textColor)
+                (binding.labelIcon.background as GradientDrawable).setColor(label.backgroundColor)
             }
 
             // A label counts as visible when it is "labelShow", or when it is "labelShowIfUnread"

@@ -135,10 +135,10 @@ class MainActivity : BaseActivity(), OnGetStartedClickListener {
 
             // jump the gun and select parent colors?
             if (AppUtils.isProVersion) {
-                labelTextColor.setTextColor(selectedLabel.backgroundColor)
-                textColorBackground.setColor(selectedLabel.backgroundColor)
-                labelBackgroundColor.setTextColor(selectedLabel.textColor)
-                backgroundColorBackground.setColor(selectedLabel.textColor)
+                labelTextColor.setTextColor(selectedLabel.textColor)
+                textColorBackground.setColor(selectedLabel.textColor)
+                labelBackgroundColor.setTextColor(selectedLabel.backgroundColor)
+                backgroundColorBackground.setColor(selectedLabel.backgroundColor)
             }
         }
 
@@ -735,6 +735,8 @@ class MainActivity : BaseActivity(), OnGetStartedClickListener {
                 if (newText == "#applay_glabels_god_mode") {
                     AppPreferences.setGodMode(true)
                 }
+                // Clearing or collapsing the search box restores the full list.
+                if (newText.isEmpty()) onQueryTextSubmit(newText)
 
                 return true
             }
