@@ -22,6 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
@@ -30,9 +31,12 @@ import java.io.File
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AccountsAndLabelsTest {
 
+    private lateinit var controller: ActivityController<MainActivity>
+
     private fun signIn(account: String = "alice@example.com"): MainActivity {
         Host.setUp(File("stubs/standin/sample-mailbox.json"))
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val main = controller.get()
         Host.idle()
         main.findViewById<View>(R.id.welcome_get_started).performClick()
         Host.runStarted(main, account)
@@ -100,8 +104,15 @@ class AccountsAndLabelsTest {
         assertEquals(listOf("Work/Reports", "Work/Reports/2024"), names(main))
         search.setQuery("nothing", true)
         assertEquals(listOf("Work/Reports", "Work/Reports/2024"), names(main))
+        search.setQuery("wor", true)
+        assertEquals(listOf("Work", "Work/Reports", "Work/Reports/2024", "Workshop"), names(main))
         search.setQuery("", false)
         assertEquals(listOf("Home", "Newsletters", "Work", "Work/Reports", "Work/Reports/2024", "Workshop"), names(main))
+
+        val rotated = controller.recreate().get()
+        Host.idle()
+        assertEquals(View.VISIBLE, rotated.findViewById<View>(R.id.navigation).visibility)
+        assertEquals(6, labels(rotated).size)
     }
 
     @Test

@@ -18,7 +18,10 @@ import com.google.android.material.textfield.TextInputLayout
 import com.google.api.client.http.javanet.NetHttpTransport
 import com.google.api.client.json.gson.GsonFactory
 import com.google.api.services.gmail.Gmail
+import com.ixvinix.glabels.filter.model.MailFilter
+import com.ixvinix.glabels.support.core.AppPreferences
 import com.ixvinix.glabels.ui.activity.FilterDetailsActivity
+import com.ixvinix.glabels.ui.activity.GmailWorkerActivity
 import com.ixvinix.glabels.ui.activity.MainActivity
 import launcher.Host
 import org.junit.Assert.assertEquals
@@ -106,9 +109,15 @@ class FiltersTest {
         (search.actionView as SearchView).setQuery("REPORT", true)
         Host.idle()
         assertEquals(listOf(rows[1]), rows(main))
+        (search.actionView as SearchView).setQuery("example", true)
+        Host.idle()
+        assertEquals(listOf(rows[0], rows[2]), rows(main))
         search.collapseActionView()
         Host.idle()
         assertEquals(rows, rows(main))
+
+        AppPreferences.setGodMode(true)
+        assertEquals("Matches: from:(Alice) to:(bobemail.org) ", MailFilter().apply { from = "Alice"; to = "bob@example.org" }.toMatchString())
     }
 
     @Test
@@ -153,6 +162,7 @@ class FiltersTest {
         assertEquals("https://support.google.com/mail/answer/7190", shadowOf(web).lastLoadedUrl)
         help.dismiss()
         Host.idle()
+        assertTrue(shadowOf(web).wasDestroyCalled())
         assertTrue(Host.show(details, File("target/filter-create.png")).contains("Social"))
 
         menu(details, R.id.action_save)
@@ -201,7 +211,7 @@ class FiltersTest {
     @Test
     fun saveParsesTheSizeAndKeepsExclusiveActionsApart() {
         Host.setUp(File("src/test/resources/filters-mailbox.json"))
-        for ((i, size) in listOf("<100", ">200", "300").withIndex()) {
+        for ((i, size) in listOf("<100", ">200", "300", "< 1.5").withIndex()) {
             val details = details()
             val form = details.window.decorView
             details.findViewById<EditText>(R.id.field_subject).setText("case $i")
@@ -229,6 +239,7 @@ class FiltersTest {
         assertEquals(listOf(
             listOf(100, "smaller", listOf("IMPORTANT"), listOf("INBOX")),
             listOf(200, "larger", listOf("TRASH"), listOf("IMPORTANT")),
+            listOf(null, null, emptyList<String>(), listOf("UNREAD")),
             listOf(null, null, emptyList<String>(), listOf("UNREAD"))), saved)
     }
 
@@ -257,5 +268,19 @@ class FiltersTest {
         assertFalse(bare.isFinishing)
         assertTrue(Host.show(bare, null).contains("Filter doesn't have any criteria"))
         assertEquals(listOf("F1", "F2", "F3"), serverFilters(alice).map { it.id })
+
+        sheet(main, 0).findViewById<View>(R.id.filter_action_edit).performClick()
+        Host.idle()
+        val edit = details(shadowOf(main).nextStartedActivityForResult.intent)
+        edit.findViewById<EditText>(R.id.field_subject).setText("boss")
+        menu(edit, R.id.action_save)
+        val create = Robolectric.buildActivity(GmailWorkerActivity::class.java, shadowOf(edit).nextStartedActivityForResult.intent).setup().get()
+        Host.await { create.isFinishing }
+        Host.server.stop()
+        shadowOf(edit).callOnActivityResult(79, shadowOf(create).resultCode, shadowOf(create).resultIntent)
+        Host.runStarted(edit)
+        shadowOf(main).callOnActivityResult(79, shadowOf(edit).resultCode, shadowOf(edit).resultIntent)
+        Host.idle()
+        assertEquals(4, rows(main).size)
     }
 }

@@ -1,5 +1,7 @@
 package com.ixvinix.glabels
 
+import android.app.Activity
+import android.text.InputType
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -90,6 +92,7 @@ class LabelActionsTest {
         start()
         main.findViewById<View>(R.id.fab).performClick()
         Host.idle()
+        assertEquals(InputType.TYPE_CLASS_TEXT, dialog().findViewById<EditText>(R.id.dialog_edit_text)!!.inputType and InputType.TYPE_MASK_CLASS)
         answer(" Trips ")
         assertEquals("labelShow", server()["Trips"]!!.labelListVisibility)
         assertNull(server()["Trips"]!!.backgroundColor)
@@ -185,6 +188,15 @@ class LabelActionsTest {
         answer("Home")
         assertTrue(server().containsKey("Work"))
         assertTrue(screen().contains("Label name exists or conflicts"))
+        assertEquals(1, (main.findViewById<RecyclerView>(R.id.labels_list_recycler).adapter as LabelListAdapter).labels.count { it.labelName == "Home" })
+
+        select("Workshop")
+        action(R.id.action_edit_label)
+        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        Host.idle()
+        shadowOf(main).callOnActivityResult(shadowOf(main).nextStartedActivityForResult.requestCode, Activity.RESULT_CANCELED, null)
+        Host.idle()
+        assertTrue(screen().contains("Workshop"))
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.ixvinix.glabels
 
 import android.content.Intent
+import android.net.Uri
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
@@ -75,6 +76,7 @@ class SettingsTest {
         val mail = shadowOf(prefs).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_SENDTO, mail.action)
         assertTrue(mail.dataString!!.startsWith("mailto:feedback@mail.example?subject="))
+        assertTrue(Uri.decode(mail.dataString).endsWith(" VANILLA_ICE_CREAM"))
 
         click(prefs, R.id.pref_restore_purchase)
         assertEquals("There is no purchase to restore.", ShadowToast.getTextOfLatestToast())

@@ -32,8 +32,8 @@ object DialogHelper {
                            negativeListener: DialogInterface.OnClickListener) {
         // The view must contain an EditText with this id, or the call throws.
         val editText = view.findViewById<EditText>(R.id.dialog_edit_text)
-        // This replaces the whole input type rather than adding a flag to it.
-        editText.inputType = InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
+        // This replaces the whole input type: text, starting sentences with a capital.
+        editText.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
         MaterialAlertDialogBuilder(activity)
             .setTitle(title)
             .setView(view)

@@ -44,8 +44,8 @@ class FiltersListFragment : Fragment(), FilterAdapter.OnFilterClickListener {
         } else {
             val filtered = ArrayList<MailFilter>()
             if (filters != null) {
-                // Narrows the adapter's current data to filters with a field containing the query
-                adapter.filters.filter {
+                // Narrows the stored filters to those with a field containing the query
+                filters!!.filter {
                     listOf(
                             it.query,
                             it.negatedQuery,

@@ -160,9 +160,9 @@ class LabelsListFragment : Fragment(), LabelListAdapter.OnLabelActionListener, A
         if (group != null) setVisibility(VISIBLE, changeSublabels)
         DialogHelper.showEditTextDialog(requireActivity(), dialogView, "Edit label", "Edit", "Cancel",
                 { _, _ ->
-                    if (!TextUtils.isEmpty(editText.text)) {
-                        // The name is trimmed of spaces and control characters. The emptiness
-                        // check above runs on the untrimmed text.
+                    if (!TextUtils.isEmpty(editText.text.toString().trim { it <= ' ' })) {
+                        // The name is trimmed of spaces and control characters, as the emptiness
+                        // check above is.
                         val changedName = editText.text.toString().trim { it <= ' ' }
                         label.labelName = changedName
                         label.textColor = selectedTextColor
@@ -271,13 +271,14 @@ class LabelsListFragment : Fragment(), LabelListAdapter.OnLabelActionListener, A
         } else {
             val list = ArrayList<LabelInfo>()
             if (labelSet != null) {
-                // The filter runs on the list currently shown, not on labelSet. Typing more
-                // characters narrows the previous result, and an empty filter restores it through
-                // setLabels.
+                // The filter runs on the list the options give, so a shorter filter finds again
+                // what a longer one hid, and an empty filter restores it through setLabels.
+                val shown = adapter.labels
+                updateAdapterList(AppPreferences.isFilterHidden, AppPreferences.isFoldToParent, AppPreferences.isShowSystem)
                 if (AppPreferences.isFoldToParent) list.addAll(adapter.labels.filterTo(ArrayList()) { it.labelName!!.toLowerCase().contains(filter.toLowerCase()) }) else list.addAll(adapter.labels.filterTo(ArrayList()) { it.labelName!!.toLowerCase().contains(filter.toLowerCase()) })
                 // A filter that matches nothing leaves the current list in place rather than
                 // showing an empty one.
-                if (!list.isEmpty()) adapter.labels = list
+                adapter.labels = if (!list.isEmpty()) list else shown
             }
         }
     }

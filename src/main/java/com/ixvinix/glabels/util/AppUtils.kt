@@ -34,6 +34,7 @@ import com.ixvinix.glabels.support.core.AppPreferences
 import com.ixvinix.glabels.support.core.SupportedColors
 import com.google.api.services.gmail.model.LabelColor
 
+import java.lang.reflect.Modifier
 import java.util.concurrent.TimeUnit
 
 /**
@@ -160,9 +161,9 @@ object AppUtils {
 
     fun sendFeedbackEmail(context: Context) {
         val fields = Build.VERSION_CODES::class.java.fields
-        // Assumes the fields are ordered so that the SDK level indexes its own code name; a newer
-        // SDK than the compiled list would go out of bounds.
-        val codeName = fields[Build.VERSION.SDK_INT].name
+        // The code name is the constant whose value is the SDK level; none for a newer SDK than
+        // the compiled list.
+        val codeName = fields.firstOrNull { Modifier.isStatic(it.modifiers) && it.getInt(null) == Build.VERSION.SDK_INT }?.name
         val extraDetails = ("\n\n\n\n" + "eLabels version: " + getAppVersionName() + (if (isProVersion) "P" else "") + "\n"
                 + Build.MANUFACTURER + " " + Build.MODEL + " " + Build.VERSION.RELEASE + " "
                 + codeName)

@@ -33,6 +33,7 @@ class MailFilter(filter: Filter? = null) : Serializable {
 
     companion object{
         val categoryNames = hashMapOf("CATEGORY_SOCIAL" to "Social", "CATEGORY_UPDATES" to "Updates", "CATEGORY_FORUMS" to "Forum", "CATEGORY_PERSONAL" to "Personal", "CATEGORY_PROMOTIONS" to "Promotions")
+        private val MASKED_PART = Regex("@[^.]*(?=\\.)")
     }
 
     // True unless the text is still only the prefix or already holds a comma
@@ -50,15 +51,14 @@ class MailFilter(filter: Filter? = null) : Serializable {
 
         if (forward != null) builder.append("forward: $forward ")
 
-        // Category, mark-as-read and skip-inbox names are appended with no separator between them,
-        // so several category labels run together.
+        // Each removed label's name is followed by ", ", so several of them stay apart.
         if (removeLabels.isNotEmpty()) {
             removeLabels.forEach { label ->
                 when {
-                    FiltersListFragment.lookupTable.containsKey(label) -> builder.append(FiltersListFragment.lookupTable[label])
+                    FiltersListFragment.lookupTable.containsKey(label) -> builder.append("${FiltersListFragment.lookupTable[label]}, ")
                     label == "UNREAD" -> builder.append("Mark as read, ")
                     label == "INBOX" -> builder.append("Skip inbox, ")
-                    else -> builder.append(label)
+                    else -> builder.append("$label, ")
                 }
             }
         }
@@ -155,14 +155,14 @@ class MailFilter(filter: Filter? = null) : Serializable {
         val builder = StringBuilder()
         builder.append("Matches: ")
         from?.let {
-            // The masked form replaces the text from "@" up to the next "." with "email"; a value
-            // with no "@" or no later "." makes replaceRange throw.
+            // The masked form replaces the text from the first "@" up to the next "." with
+            // "email"; a value with no "@" or no later "." is shown as it is.
             if (!AppPreferences.isGodMode) builder.append("from:($it) ")
-            else builder.append("from:(${it.replaceRange(it.indexOf("@"), it.indexOf(".", it.indexOf("@")), "email")}) ")
+            else builder.append("from:(${it.replaceFirst(MASKED_PART, "email")}) ")
         }
         to?.let {
             if (!AppPreferences.isGodMode) builder.append("to:($it) ")
-            else builder.append("to:(${it.replaceRange(it.indexOf("@"), it.indexOf(".", it.indexOf("@")), "email")}) ")
+            else builder.append("to:(${it.replaceFirst(MASKED_PART, "email")}) ")
         }
         subject?.let {
             builder.append("subject:($it) ")

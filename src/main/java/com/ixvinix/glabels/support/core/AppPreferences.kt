@@ -99,10 +99,9 @@ object AppPreferences {
       if (accounts != null) {
         // The last matching account wins
         for (account in accounts) {
-          // This is a substring test, so "bob" also matches "bobby<<<>>>id". The HashSet order is
-          // unspecified, so which match comes last is not fixed. accountName must be set whenever
-          // accounts are stored.
-          if (account.contains(accountName!!)) {
+          // Only the entry whose name is accountName matches, so "bob" doesn't match
+          // "bobby<<<>>>id". accountName must be set whenever accounts are stored.
+          if (account.startsWith(accountName!! + ACCOUNT_PROPERTY_SPLITTER)) {
             val split = account.split(ACCOUNT_PROPERTY_SPLITTER.toRegex())
                 .dropLastWhile { it.isEmpty() }
                 .toTypedArray()

@@ -152,6 +152,8 @@ class FilterDetailsActivity : BaseActivity(), CategoryPickerSheet.OnLabelChosenL
         } else if (requestCode == 34) {
             // createIntent is assigned only on the delete path in request 79. Request 34 is
             // started only from that path, so the property is initialized by the time this runs.
+            // A failed delete answers with no intent: the old filter stays, and so does its row.
+            if (data == null) createIntent.removeExtra("com.ixvinix.glabels.ui.activity.MainActivity.EXTRA_FILTER_POSITION")
             setResult(Activity.RESULT_OK, createIntent)
             finish()
         }
@@ -303,8 +305,7 @@ class FilterDetailsActivity : BaseActivity(), CategoryPickerSheet.OnLabelChosenL
 
         // A leading "<" sets the operator to smaller and ">" sets it to larger, otherwise it is
         // unspecified. For example, "<1024" splits into ["", "1024"], which gives size 1024. Text
-        // without an operator leaves size unchanged. Text after the operator that is not an
-        // integer makes toInt throw.
+        // without an operator, or with no whole number after it, leaves size unchanged.
         binding.fieldSize.text?.let {
             if (it.contains("<")) {
                 filter.sizeOperator = "smaller"
@@ -316,7 +317,7 @@ class FilterDetailsActivity : BaseActivity(), CategoryPickerSheet.OnLabelChosenL
 
             val sizeData = binding.fieldSize.text?.split("<", ">")
             if (!sizeData.isNullOrEmpty() && sizeData.size > 1) {
-                filter.size = sizeData[1].toInt()
+                sizeData[1].trim().toIntOrNull()?.let { filter.size = it }
             }
         }
 

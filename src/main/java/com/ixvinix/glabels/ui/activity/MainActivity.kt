@@ -183,12 +183,12 @@ class MainActivity : BaseActivity(), OnGetStartedClickListener {
             create,
             cancel,
             DialogInterface.OnClickListener { _, _ ->
-                if (editText.text == null || editText.text!!.isEmpty()) {
+                if (editText.text == null || editText.text.toString().trim { it <= ' ' }.isEmpty()) {
                     return@OnClickListener
                 }
                 // A sub-label name is the parent's full name, a slash, then the trimmed input,
-                // e.g. parent "Work" plus " Q3 " gives "Work/Q3". Empty input closes the dialog
-                // without creating anything.
+                // e.g. parent "Work" plus " Q3 " gives "Work/Q3". Empty or blank input closes the
+                // dialog without creating anything.
                 val labelName: String = if (selectedLabel != null)
                     selectedLabel.labelName
                         .toString() + '/' + editText.text.toString().trim { it <= ' ' }
@@ -311,7 +311,8 @@ class MainActivity : BaseActivity(), OnGetStartedClickListener {
         val accounts = AppPreferences.accountNames
         val options = accounts?.toMutableList()
         // The "add account" option is always at index 0, so in god mode index 1 is the first real
-        // account. The god-mode masking is applied only when a list exists.
+        // account. The god-mode masking is applied only when a list exists, and only to the names
+        // shown: a pick stores the real name.
         if (options != null && options.isNotEmpty()) {
             options.add(0, GLabels.application.getString(R.string.add_account))
             accountNames = options.toTypedArray<CharSequence?>()
@@ -328,7 +329,7 @@ class MainActivity : BaseActivity(), OnGetStartedClickListener {
                 // passes true to the fetch instead, and no account is stored here.
                 if (accountNames[index] != getString(R.string.add_account)) {
                     AnalyticsHelper.logSelectContent("account", "new click")
-                    AppPreferences.setAccountName(accountNames[index].toString())
+                    AppPreferences.setAccountName(options?.getOrNull(index) ?: accountNames[index].toString())
                     GmailWorkerActivity.Companion
                         .startFetchLabels(this@MainActivity, 147, false)
                 } else {
@@ -506,16 +507,19 @@ class MainActivity : BaseActivity(), OnGetStartedClickListener {
                 }
                 AppUtils.triggerGmailSync(this)
                 AppPreferences.setTimesEditedLabel(AppPreferences.timesEditedLabel + 1)
-            } else {
-                // In this branch the intent is force-unwrapped and the failure message is
-                // required. The snackbar is indefinite, so it stays until the OK action dismisses
-                // it.
+            } else if (intent?.hasExtra("com.ixvinix.glabels.ui.activity.MainActivity.EXTRA_EDIT_FAILED_MESSAGE") == true) {
+                // A failed edit carries the failure message; backing out of the edit answers with
+                // no intent and changes nothing. The snackbar is indefinite, so it stays until the
+                // OK action dismisses it.
                 val snack =
                     Snackbar.make(binding.root, intent!!.getStringExtra("com.ixvinix.glabels.ui.activity.MainActivity.EXTRA_EDIT_FAILED_MESSAGE")!!, Snackbar.LENGTH_INDEFINITE)
                 snack.setAction(android.R.string.ok, SnackbarDismissListener(snack))
                 snack.show()
                 (fragment as? LabelsListFragment)?.updateLabelAt(
                     intent.getIntExtra("com.ixvinix.glabels.ui.activity.MainActivity.EXTRA_LABEL_POSITION", 0))
+                // The dialogs changed the label in the list before sending it, so the labels are
+                // fetched again to show what the server kept.
+                GmailWorkerActivity.Companion.startFetchLabels(this, 147, false)
             }
         } else if (requestCode == 2912) {
             // An empty list is handed to the fragment even on failure, so the filters pane is
@@ -598,8 +602,8 @@ class MainActivity : BaseActivity(), OnGetStartedClickListener {
         binding.navigation.setOnNavigationItemSelectedListener(navigationListener)
 
         // On first launch, users with a saved account go straight to labels and others get the
-        // start screen. After a restore the fragments already exist, so only the controls are
-        // shown again.
+        // start screen. After a restore the fragments already exist, so only the controls and
+        // the bottom navigation are shown again.
         if (savedInstanceState == null) {
             if (AppPreferences.accountName != null) {
                 showLabelsFragment()
@@ -622,6 +626,7 @@ class MainActivity : BaseActivity(), OnGetStartedClickListener {
                 binding.addButton.extend()
 
                 binding.accountIcon.visibility = View.VISIBLE
+                binding.navigation.visibility = View.VISIBLE
             }
         }
 

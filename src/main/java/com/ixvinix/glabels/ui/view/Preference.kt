@@ -92,6 +92,8 @@ class Preference : LinearLayout, OnClickListener {
                     val button = SwitchMaterial(context)
                     button.isClickable = false
                     button.isFocusable = false
+                    // The XML default checked attribute comes first, so a stored true shows over it.
+                    button.isChecked = checked
                     if (isUnlocked) {
                         if (key != null && AppPreferences.getBoolean(key!!)) {
                             button.isChecked = true
@@ -99,10 +101,6 @@ class Preference : LinearLayout, OnClickListener {
                     } else {
                         button.isEnabled = false
                     }
-                    // Overrides whatever the stored preference set above, so the displayed state
-                    // always comes from the XML default checked attribute, even when the key holds
-                    // true.
-                    button.isChecked = checked
                     binding.widgetFrame.addView(button)
                 } else if (type == PreferenceType.COLOR.ordinal) {
                     val widget = AppCompatTextView(context)
@@ -134,14 +132,15 @@ class Preference : LinearLayout, OnClickListener {
                     progressView.minimumWidth = AppUtils.dpToPx(context, 38)
                     progressView.setTextColor(ThemeColors.getTitleColor(context))
                     progressView.setTextSize(COMPLEX_UNIT_DIP, 16f)
-                    // Shows "0" until the bar reports a change; onProgressChanged rewrites it as
-                    // the progress moves.
-                    progressView.text = "0"
+                    // Shows the progress loaded above; onProgressChanged rewrites it as the
+                    // progress moves.
+                    progressView.text = bar.progress.toString()
                     // For SEEKBAR the widget frame holds the progress label, not the bar, so
                     // getWidget returns that label.
                     binding.widgetFrame.addView(progressView)
                     // Set after progress was assigned above, so the stored value loaded at
-                    // inflation does not reach the label or seekbarListener.
+                    // inflation reaches the label only through the text set above, and never
+                    // seekbarListener.
                     bar.setOnSeekBarChangeListener(ProgressChangeListener(progressView, this, attrs))
                     // Index 1 of prefTextContainer is the summary slot; the seek bar takes its
                     // place, so setProgress and unlock reach the bar through getChildAt(1).

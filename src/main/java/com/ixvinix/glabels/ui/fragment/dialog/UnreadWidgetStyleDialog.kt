@@ -143,6 +143,7 @@ class UnreadWidgetStyleDialog : BaseDialogFragment() {
         binding.prefLabelTextColor.setColor(widgetInfo.labelTextColor)
         binding.prefNotifBgColor.setColor(widgetInfo.notifBackgroundColor)
         binding.prefNotifTextColor.setColor(widgetInfo.notifTextColor)
+        switch.isChecked = widgetInfo.isNotifShow
     }
 
     @Suppress("deprecation", "DEPRECATION")

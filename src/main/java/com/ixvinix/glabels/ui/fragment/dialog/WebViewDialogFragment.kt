@@ -72,6 +72,8 @@ class WebViewDialogFragment : BaseDialogFragment() {
   override fun onDestroyView() {
     super.onDestroyView()
     clearCache()
+    // The dialog is gone by now, so the web view it showed is released with it.
+    webView.destroy()
   }
 
   inner class MailtoWebViewClient : WebViewClient() {
