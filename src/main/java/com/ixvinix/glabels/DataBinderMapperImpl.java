@@ -11,14 +11,14 @@ import com.ixvinix.glabels.binding.ActivityFilterDetailsBindingImpl;
 import com.ixvinix.glabels.binding.ColorItemBindingImpl;
 import com.ixvinix.glabels.binding.FilterItemBindingImpl;
 import com.ixvinix.glabels.binding.FiltersListBindingImpl;
-import com.ixvinix.glabels.binding.FragmentLabelsListBinding2;
+import com.ixvinix.glabels.binding.FragmentLabelsListBindingImpl;
 import com.ixvinix.glabels.binding.GetStartedBindingImpl;
 import com.ixvinix.glabels.binding.LabelCategorySheetBindingImpl;
 import com.ixvinix.glabels.binding.LabelColorDialogBindingImpl;
 import com.ixvinix.glabels.binding.LabelListItemBinding;
 import com.ixvinix.glabels.binding.LabelSelectListItemBinding;
 import com.ixvinix.glabels.binding.MainActivityBindingImpl;
-import com.ixvinix.glabels.binding.PreferenceBinding2;
+import com.ixvinix.glabels.binding.PreferenceBindingImpl;
 import com.ixvinix.glabels.binding.PreferencesActivityBindingImpl;
 import com.ixvinix.glabels.binding.RateViewBindingImpl;
 import com.ixvinix.glabels.binding.SheetFilterMenuBindingImpl;
@@ -143,8 +143,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  10: {
           if ("layout/fragment_labels_list_0".equals(tag)) {
-            // fragment_labels_list is bound directly by FragmentLabelsListBinding2.
-            return new FragmentLabelsListBinding2(bindingComponent, view);
+            // fragment_labels_list is bound directly by FragmentLabelsListBindingImpl.
+            return new FragmentLabelsListBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for fragment_labels_list is invalid. Received: " + tag);
         }
@@ -162,7 +162,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  13: {
           if ("layout/preference_0".equals(tag)) {
-            return new PreferenceBinding2(bindingComponent, view);
+            return new PreferenceBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for preference is invalid. Received: " + tag);
         }

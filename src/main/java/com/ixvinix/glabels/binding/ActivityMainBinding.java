@@ -54,19 +54,19 @@ public abstract class ActivityMainBinding extends ViewDataBinding {
   public final Toolbar toolbar;
 
   protected ActivityMainBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      ImageView logo, AdView adView, TextView emptyMessage, ExtendedFloatingActionButton addButton,
-      FrameLayout contentFrame, FrameLayout drawerFrame, CoordinatorLayout coordinator,
-      BottomNavigationView bottomNavigation, RateViewBinding rateView, Toolbar toolbar) {
+      ImageView accountIcon, AdView adView, TextView appTitle, ExtendedFloatingActionButton addButton,
+      FrameLayout fragment, FrameLayout fragmentFilters, CoordinatorLayout coordinator,
+      BottomNavigationView navigation, RateViewBinding rateWrapper, Toolbar toolbar) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.accountIcon = logo;
+    this.accountIcon = accountIcon;
     this.adView = adView;
-    this.appTitle = emptyMessage;
+    this.appTitle = appTitle;
     this.addButton = addButton;
-    this.fragment = contentFrame;
-    this.fragmentFilters = drawerFrame;
+    this.fragment = fragment;
+    this.fragmentFilters = fragmentFilters;
     this.coordinator = coordinator;
-    this.navigation = bottomNavigation;
-    this.rateWrapper = rateView;
+    this.navigation = navigation;
+    this.rateWrapper = rateWrapper;
     // Registering the nested binding ties its lifecycle and rebinding to this parent binding.
     setContainedBinding(this.rateWrapper);
     this.toolbar = toolbar;

@@ -22,11 +22,11 @@ public abstract class FiltersListBinding extends ViewDataBinding {
 
     protected FiltersListBinding(Object _bindingComponent, View _root, int _localFieldCount
             , AppCompatTextView filtersListEmpty
-            , RecyclerView filtersList
+            , RecyclerView filtersListRecycler
     ) {
         super(_bindingComponent, _root, _localFieldCount);
         this.filtersListEmpty = filtersListEmpty;
-        this.filtersListRecycler = filtersList;
+        this.filtersListRecycler = filtersListRecycler;
     }
 
     /**

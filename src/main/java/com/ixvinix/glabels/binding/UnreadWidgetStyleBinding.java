@@ -31,20 +31,20 @@ public abstract class UnreadWidgetStyleBinding extends ViewDataBinding {
 
     protected UnreadWidgetStyleBinding(Object _bindingComponent, View _root, int _localFieldCount
             , EditText labelNameEdit
-            , Preference labelTextColorPref
+            , Preference prefLabelTextColor
             , Preference labelTextSizePref
-            , Preference notifBgColorPref
+            , Preference prefNotifBgColor
             , Preference notifShowPref
-            , Preference notifTextColorPref
+            , Preference prefNotifTextColor
             , Preference notifTextSizePref
     ) {
         super(_bindingComponent, _root, _localFieldCount);
         this.labelNameEdit = labelNameEdit;
-        this.prefLabelTextColor = labelTextColorPref;
+        this.prefLabelTextColor = prefLabelTextColor;
         this.labelTextSizePref = labelTextSizePref;
-        this.prefNotifBgColor = notifBgColorPref;
+        this.prefNotifBgColor = prefNotifBgColor;
         this.notifShowPref = notifShowPref;
-        this.prefNotifTextColor = notifTextColorPref;
+        this.prefNotifTextColor = prefNotifTextColor;
         this.notifTextSizePref = notifTextSizePref;
     }
 

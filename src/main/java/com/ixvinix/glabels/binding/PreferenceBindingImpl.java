@@ -14,7 +14,7 @@ import com.ixvinix.glabels.R;
  * Binding for a Preference. Its root, the pref_container LinearLayout, is in slot 0 and is also
  * the prefContainer field, so no extra private view field is kept.
  */
-public class PreferenceBinding2 extends PreferenceBinding {
+public class PreferenceBindingImpl extends PreferenceBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
@@ -30,12 +30,12 @@ public class PreferenceBinding2 extends PreferenceBinding {
         sViewsWithIds.put(R.id.widget_frame, 4);
     }
 
-    public PreferenceBinding2(DataBindingComponent bindingComponent, View root) {
+    public PreferenceBindingImpl(DataBindingComponent bindingComponent, View root) {
         // The size 5 covers slots 0 to 4.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
     }
 
-    private PreferenceBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private PreferenceBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Casts follow the parent constructor's parameter order; prefContainer is the root.
         super(bindingComponent, root, 0
                 , (LinearLayout) bindings[0]

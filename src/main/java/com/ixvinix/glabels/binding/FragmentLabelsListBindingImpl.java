@@ -14,7 +14,7 @@ import com.ixvinix.glabels.R;
 /**
  * Binding for the labels list. Its root LinearLayout is in slot 0.
  */
-public class FragmentLabelsListBinding2 extends FragmentLabelsListBinding {
+public class FragmentLabelsListBindingImpl extends FragmentLabelsListBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
@@ -30,12 +30,12 @@ public class FragmentLabelsListBinding2 extends FragmentLabelsListBinding {
         sViewsWithIds.put(R.id.labels_list_recycler, 3);
     }
 
-    public FragmentLabelsListBinding2(DataBindingComponent bindingComponent, View root) {
+    public FragmentLabelsListBindingImpl(DataBindingComponent bindingComponent, View root) {
         // The size 4 covers slots 0 to 3.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
     }
 
-    private FragmentLabelsListBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private FragmentLabelsListBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Casts follow the parent's parameter order: button, banner, recycler.
         super(bindingComponent, root, 0
                 , (AppCompatButton) bindings[2]
