@@ -36,7 +36,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
-/** J11-J13: the filters tab, the filter sheet and FilterDetailsActivity against the Gmail stand-in. */
+/** The filters tab, the filter sheet and FilterDetailsActivity against the Gmail stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class FiltersTest {

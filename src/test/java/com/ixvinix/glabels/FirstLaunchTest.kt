@@ -16,7 +16,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
-/** J1: the start screen, the permissions it asks for and the Gmail-installed check. */
+/** The start screen, the permissions it asks for and the Gmail-installed check. */
 @RunWith(RobolectricTestRunner::class)
 class FirstLaunchTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
-/** J9 opening a label in the Gmail app, J10 the runtime refresh of new labels. */
+/** Opening a label in the Gmail app, and the runtime refresh of new labels. */
 @RunWith(RobolectricTestRunner::class)
 class GmailAppTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
-/** J4-J8: label create, edit, move, visibility and delete, from the action mode and dialogs to the server and back. */
+/** Label create, edit, move, visibility and delete, from the action mode and dialogs to the server and back. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w480dp-h800dp")
 class LabelActionsTest {

@@ -18,7 +18,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
-/** J16: the rating prompt in MainActivity and RatingManager's rules. */
+/** The rating prompt in MainActivity and RatingManager's rules. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner::class)
 class RatingTest {

@@ -28,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
-/** J17: the unread-count widget. */
+/** The unread-count widget. */
 @RunWith(RobolectricTestRunner::class)
 class UnreadWidgetTest {
 
