@@ -67,8 +67,8 @@ class CategoryPickerSheet : BottomSheetDialogFragment(), LabelSelectAdapter.OnLa
     private fun populateLabels() {
         // Types 0 and 2 list the user's labels, any other type lists the categories
         if (labelType == 0 || labelType == 2) {
-            labels += FiltersListFragment.lookupTable.map { labelIdentity ->
-                LabelIdentity(labelIdentity.key, labelIdentity.value)
+            labels += FiltersListFragment.lookupTable.map { entry ->
+                LabelIdentity(entry.key, entry.value)
             }
 
             // Sorting by display name only matters with two or more entries, so single-label lists
@@ -142,10 +142,10 @@ class CategoryPickerSheet : BottomSheetDialogFragment(), LabelSelectAdapter.OnLa
     }
 
     private class LabelComparator : Comparator<LabelIdentity> {
-        override fun compare(o: LabelIdentity, o1: LabelIdentity): Int {
+        override fun compare(first: LabelIdentity, second: LabelIdentity): Int {
             // Orders by displayName alone, so labels with equal names keep no defined order by
             // identifier.
-            return compareValues(o.displayName, o1.displayName)
+            return compareValues(first.displayName, second.displayName)
         }
     }
 }

@@ -107,6 +107,6 @@ class FilterMenuSheet: BottomSheetDialogFragment() {
      * A shared stateless listener lets Cancel just close the dialog with no further action.
      */
     private object NoOpClickListener : DialogInterface.OnClickListener {
-        override fun onClick(di: DialogInterface?, i: Int) { }
+        override fun onClick(dialog: DialogInterface?, which: Int) { }
     }
 }

@@ -38,29 +38,29 @@ class FilterAdapter(data: ArrayList<MailFilter>,
     }
 
     /**
-     * i must be a valid index into filters, or removeAt throws.
+     * position must be a valid index into filters, or removeAt throws.
      */
-    fun removeFilter(i: Int) {
-        filters.removeAt(i)
-        notifyItemRemoved(i)
-        // The extra change notice rebinds the row that moved into slot i. If i was the last row,
-        // it points past the end.
-        notifyItemChanged(i)
+    fun removeFilter(position: Int) {
+        filters.removeAt(position)
+        notifyItemRemoved(position)
+        // The extra change notice rebinds the row that moved into this position. If it was the
+        // last row, it points past the end.
+        notifyItemChanged(position)
     }
 
     override fun getItemCount(): Int {
         return filters.size
     }
 
-    override fun onBindViewHolder(mHolder: RecyclerView.ViewHolder, i: Int) {
-        val filter = filters[i]
+    override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
+        val filter = filters[position]
 
-        val holder = mHolder as FilterViewHolder
+        val holder = viewHolder as FilterViewHolder
         holder.bind(filter)
         holder.binding.root.setBackgroundColor(AppUtils.resolveThemeColor(holder.binding.root.context, R.attr.screenBackground))
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, i: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val inflater = LayoutInflater.from(parent.context)
         return FilterViewHolder(DataBindingUtil
             .inflate(
@@ -70,7 +70,7 @@ class FilterAdapter(data: ArrayList<MailFilter>,
             ))
     }
 
-    override fun getItemViewType(i: Int): Int {
+    override fun getItemViewType(position: Int): Int {
         // This only return one view type,
         // but you might have different view type based on the item you are showing
         return 0

@@ -44,11 +44,11 @@ class LabelListAdapter(data: ArrayList<LabelInfo>, private val listener: OnLabel
         selectedPosition = RecyclerView.NO_POSITION
     }
 
-    fun removeLabel(i: Int) {
+    fun removeLabel(position: Int) {
         selectedPosition = RecyclerView.NO_POSITION
-        labels.removeAt(i)
-        notifyItemRemoved(i)
-        notifyItemChanged(i)
+        labels.removeAt(position)
+        notifyItemRemoved(position)
+        notifyItemChanged(position)
         // Called after the selection is cleared, so the listener always receives NO_POSITION. This
         // tells it the selection is gone.
         listener.onLabelLongClicked(selectedPosition)
@@ -58,20 +58,20 @@ class LabelListAdapter(data: ArrayList<LabelInfo>, private val listener: OnLabel
         return labels.size
     }
 
-    override fun onBindViewHolder(mHolder: RecyclerView.ViewHolder, i: Int) {
-        val label = labels[i]
+    override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
+        val label = labels[position]
 
-        val holder = mHolder as LabelViewHolder
+        val holder = viewHolder as LabelViewHolder
 
         holder.bind(label)
-        if (selectedPosition == i) {
+        if (selectedPosition == position) {
             holder.binding.root.setBackgroundColor(AppUtils.resolveThemeColor(holder.binding.root.context, R.attr.selectedColor))
         } else {
             holder.binding.root.setBackgroundColor(AppUtils.resolveThemeColor(holder.binding.root.context, R.attr.screenBackground))
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, i: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val inflater = LayoutInflater.from(parent.context)
         return LabelViewHolder(DataBindingUtil
             .inflate(
@@ -81,7 +81,7 @@ class LabelListAdapter(data: ArrayList<LabelInfo>, private val listener: OnLabel
             ))
     }
 
-    override fun getItemViewType(i: Int): Int {
+    override fun getItemViewType(position: Int): Int {
         return 0
     }
 
@@ -150,7 +150,7 @@ class LabelListAdapter(data: ArrayList<LabelInfo>, private val listener: OnLabel
             // The summary is built from parts. For example, 3 unread, 10 messages and 2 sublabels
             // with folding on gives "Unread: 3, Messages: 10, Sublabels: 2". Unread is shown only
             // when above zero. The position field holds the sublabel count.
-            val sum = if (label.unreadCount > 0) {
+            val details = if (label.unreadCount > 0) {
                 "Unread: ${label.unreadCount}, "
             } else {
                 ""
@@ -160,7 +160,7 @@ class LabelListAdapter(data: ArrayList<LabelInfo>, private val listener: OnLabel
             }
             else ""
 
-            binding.labelDetails.text = sum
+            binding.labelDetails.text = details
 
             // Empty labels use fixed grey tones instead of the label's own colours.
             if (AppUtils.isEmptyLabel(label)) {

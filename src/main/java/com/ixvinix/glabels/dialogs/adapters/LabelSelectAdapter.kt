@@ -26,17 +26,17 @@ class LabelSelectAdapter(data: ArrayList<LabelIdentity>,
         return labels.size
     }
 
-    override fun onBindViewHolder(mHolder: RecyclerView.ViewHolder, i: Int) {
-        val label = labels[i]
+    override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
+        val label = labels[position]
 
-        val holder = mHolder as LabelSelectViewHolder
+        val holder = viewHolder as LabelSelectViewHolder
         holder.bind(label)
         // The background is reset on every bind so recycled rows always show the theme's screen
         // colour.
         holder.binding.root.setBackgroundColor(AppUtils.resolveThemeColor(holder.binding.root.context, R.attr.screenBackground))
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, i: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val inflater = LayoutInflater.from(parent.context)
         return LabelSelectViewHolder(DataBindingUtil
             .inflate(
@@ -46,7 +46,7 @@ class LabelSelectAdapter(data: ArrayList<LabelIdentity>,
             ))
     }
 
-    override fun getItemViewType(i: Int): Int {
+    override fun getItemViewType(position: Int): Int {
         // This only return one view type,
         // but you might have different view type based on the item you are showing
         return 0

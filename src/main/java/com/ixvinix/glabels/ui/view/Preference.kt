@@ -70,15 +70,14 @@ class Preference : LinearLayout, OnClickListener {
         if (attrs != null) {
             val typedArray = context.theme.obtainStyledAttributes(attrs, R.styleable.glabelsPrefs, 0, 0)
             try {
-                // Indices into R.styleable.glabelsPrefs
-                val title = typedArray.getString(5)
-                val summary = typedArray.getString(4)
-                key = typedArray.getString(1)
-                pro = typedArray.getBoolean(2, false)
+                val title = typedArray.getString(R.styleable.glabelsPrefs_prefTitle)
+                val summary = typedArray.getString(R.styleable.glabelsPrefs_prefSummary)
+                key = typedArray.getString(R.styleable.glabelsPrefs_prefKey)
+                pro = typedArray.getBoolean(R.styleable.glabelsPrefs_prefPro, false)
                 // The XML type is compared against PreferenceType ordinals, so the enum order must
                 // match the values the attribute uses; unknown values behave as PREFERENCE.
-                type = typedArray.getInteger(7, PreferenceType.PREFERENCE.ordinal)
-                checked = typedArray.getBoolean(0, false)
+                type = typedArray.getInteger(R.styleable.glabelsPrefs_prefType, PreferenceType.PREFERENCE.ordinal)
+                checked = typedArray.getBoolean(R.styleable.glabelsPrefs_prefChecked, false)
                 binding.title.text = title
                 if (summary != null) {
                     binding.summary.text = summary
@@ -119,7 +118,7 @@ class Preference : LinearLayout, OnClickListener {
                     bar.isFocusable = false
                     bar.layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
                     // Defaults to 100 when the max attribute is absent.
-                    bar.max = typedArray.getInteger(3, 100)
+                    bar.max = typedArray.getInteger(R.styleable.glabelsPrefs_prefMax, 100)
                     if (isUnlocked) {
                         if (key != null) {
                             bar.progress = AppPreferences.getInt(key!!)
@@ -156,7 +155,7 @@ class Preference : LinearLayout, OnClickListener {
                     binding.title.setTextColor(ThemeColors.getColorAccent(context))
                     binding.title.setTypeface(binding.title.typeface, Typeface.BOLD)
                 } else if (type == PreferenceType.SINGLE_SELECT.ordinal) {
-                    entries = typedArray.getTextArray(6)
+                    entries = typedArray.getTextArray(R.styleable.glabelsPrefs_prefEntries)
                 }
             } finally {
                 typedArray.recycle()

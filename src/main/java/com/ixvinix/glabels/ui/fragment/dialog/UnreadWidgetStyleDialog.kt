@@ -6,7 +6,6 @@ import android.graphics.drawable.GradientDrawable
 import android.os.Bundle
 import android.util.TypedValue
 import android.view.LayoutInflater
-import android.view.View
 import android.widget.CompoundButton
 import android.widget.ImageView
 import android.widget.SeekBar
@@ -64,14 +63,14 @@ class UnreadWidgetStyleDialog : BaseDialogFragment() {
                                 when (target) {
                                     ColorTarget.LABEL_TEXT -> {
                                         val title: TextView =
-                                            binding.root.findViewById<View>(R.id.unread_widget_title) as TextView
+                                            binding.root.findViewById<TextView>(R.id.unread_widget_title)
                                         title.setTextColor(color)
                                         widgetInfo.labelTextColor = color
                                     }
 
                                     ColorTarget.NOTIF_BACKGROUND -> {
                                         val notificationBg: ImageView =
-                                            binding.root.findViewById<View>(R.id.unread_widget_notification_bg) as ImageView
+                                            binding.root.findViewById<ImageView>(R.id.unread_widget_notification_bg)
                                         (notificationBg.background as GradientDrawable).setColor(
                                             color
                                         )
@@ -80,7 +79,7 @@ class UnreadWidgetStyleDialog : BaseDialogFragment() {
 
                                     ColorTarget.NOTIF_TEXT -> {
                                         val notifCountTxt: TextView =
-                                            binding.root.findViewById<View>(R.id.unread_widget_notification_count) as TextView
+                                            binding.root.findViewById<TextView>(R.id.unread_widget_notification_count)
                                         notifCountTxt.setTextColor(color)
                                         widgetInfo.notifTextColor = color
                                     }
@@ -102,9 +101,9 @@ class UnreadWidgetStyleDialog : BaseDialogFragment() {
     }
 
     private fun setupViews(label: LabelInfo) {
-        val title: TextView = binding.root.findViewById<View>(R.id.unread_widget_title) as TextView
+        val title: TextView = binding.root.findViewById<TextView>(R.id.unread_widget_title)
         val notifCountTxt: TextView =
-            binding.root.findViewById<View>(R.id.unread_widget_notification_count) as TextView
+            binding.root.findViewById<TextView>(R.id.unread_widget_notification_count)
 
         title.text = label.labelName
         title.setTextColor(widgetInfo.labelTextColor)
@@ -190,7 +189,7 @@ class UnreadWidgetStyleDialog : BaseDialogFragment() {
     }
 
     private object CancelClickListener : DialogInterface.OnClickListener {
-        override fun onClick(di: DialogInterface, i: Int) {}
+        override fun onClick(dialog: DialogInterface, which: Int) {}
     }
 
     enum class ColorTarget {
@@ -198,8 +197,8 @@ class UnreadWidgetStyleDialog : BaseDialogFragment() {
     }
 
     private class LabelTextWatcher(private val view: TextView) : TextWatcherAdapter() {
-        override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
-            view.text = p0.toString()
+        override fun onTextChanged(text: CharSequence?, start: Int, before: Int, count: Int) {
+            view.text = text.toString()
         }
     }
 }
