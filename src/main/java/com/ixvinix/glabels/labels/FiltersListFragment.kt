@@ -62,10 +62,10 @@ class FiltersListFragment : Fragment(), FilterAdapter.OnFilterClickListener {
         }
     }
 
-    fun selectPosition(id: Int) {
+    fun removeFilterAt(position: Int) {
         // NO_POSITION skips removal but still checks whether the list is now empty.
-        if (id != RecyclerView.NO_POSITION)
-            adapter.removeFilter(id)
+        if (position != RecyclerView.NO_POSITION)
+            adapter.removeFilter(position)
         if (adapter.filters.isNullOrEmpty()) {
             binding.filtersListRecycler.visibility = View.GONE
             binding.filtersListEmpty.visibility = View.VISIBLE

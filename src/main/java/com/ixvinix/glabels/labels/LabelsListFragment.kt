@@ -208,15 +208,14 @@ class LabelsListFragment : Fragment(), LabelListAdapter.OnLabelActionListener, A
     }
 
     private fun updateActionMode(position: Int) {
-        // RecyclerView.NO_POSITION is -1, so this and the -1 checks below test the same value. The
-        // label is read at adapter.selectedPosition, not at position.
+        // The label is read at adapter.selectedPosition, not at position.
         if (position != RecyclerView.NO_POSITION) selectedLabel = adapter.labels[adapter.selectedPosition]
-        // An action mode is started only once. Later selections just update selectedLabel, and -1
-        // ends the mode.
-        if (actionMode == null && position != -1) {
+        // An action mode is started only once. Later selections just update selectedLabel, and
+        // NO_POSITION ends the mode.
+        if (actionMode == null && position != RecyclerView.NO_POSITION) {
             actionMode = activity?.startActionMode(this)
             activity?.findViewById<ExtendedFloatingActionButton>(R.id.fab)?.shrink()
-        } else if (position == -1) actionMode?.finish()
+        } else if (position == RecyclerView.NO_POSITION) actionMode?.finish()
     }
 
     private fun showVisibilityDialog(label: LabelInfo) {
@@ -283,14 +282,13 @@ class LabelsListFragment : Fragment(), LabelListAdapter.OnLabelActionListener, A
         }
     }
 
-    fun setShowUnread(showUnread: Boolean) {
-        // The value is stored as the fold-to-parent preference and passed on as foldToParent.
-        AppPreferences.setFoldToParent(showUnread)
-        updateAdapterList(AppPreferences.isFilterHidden, showUnread, AppPreferences.isShowSystem)
+    fun setFoldToParent(foldToParent: Boolean) {
+        AppPreferences.setFoldToParent(foldToParent)
+        updateAdapterList(AppPreferences.isFilterHidden, foldToParent, AppPreferences.isShowSystem)
     }
 
     fun removeLabelAt(position: Int) {
-        if (position != -1) adapter.removeLabel(position)
+        if (position != RecyclerView.NO_POSITION) adapter.removeLabel(position)
     }
 
     fun setLabels(labelSet: LabelSet?) {
@@ -313,11 +311,9 @@ class LabelsListFragment : Fragment(), LabelListAdapter.OnLabelActionListener, A
         updateAdapterList(showHidden, AppPreferences.isFoldToParent, AppPreferences.isShowSystem)
     }
 
-    fun setShowSublabels(showSublabels: Boolean) {
-        // The value is stored as the show-system preference, so it controls whether system labels
-        // are prepended.
-        AppPreferences.setShowSystem(showSublabels)
-        updateAdapterList(AppPreferences.isFilterHidden, AppPreferences.isFoldToParent, showSublabels)
+    fun setShowSystem(showSystem: Boolean) {
+        AppPreferences.setShowSystem(showSystem)
+        updateAdapterList(AppPreferences.isFilterHidden, AppPreferences.isFoldToParent, showSystem)
     }
 
     fun updateLabelAt(position: Int) {
@@ -370,7 +366,7 @@ class LabelsListFragment : Fragment(), LabelListAdapter.OnLabelActionListener, A
         updateActionMode(position)
     }
 
-    override fun onLabelChosen(position: Int, name: String, id: String) {
+    override fun onLabelChosen(labelType: Int, name: String, id: String) {
         // If the selection was already cleared, nothing is edited. The action mode is still
         // closed.
         if (selectedLabel != null) {

@@ -113,8 +113,7 @@ class FilterDetailsActivity : BaseActivity(), CategoryPickerSheet.OnLabelChosenL
                 return true
             }
             R.id.action_help -> {
-                val f = WebViewDialogFragment.newInstance()
-                f.show(supportFragmentManager, "HelpDialog")
+                WebViewDialogFragment.newInstance().show(supportFragmentManager, "HelpDialog")
                 return true
             }
         }
@@ -250,11 +249,11 @@ class FilterDetailsActivity : BaseActivity(), CategoryPickerSheet.OnLabelChosenL
         }
     }
 
-    private fun updateStartIcon(field: TextInputEditText, action: TextInputLayout) {
+    private fun updateStartIcon(field: TextInputEditText, layout: TextInputLayout) {
         if (field.length() > 0) {
-            action.setStartIconDrawable(R.drawable.ic_delete_forever_white_24dp)
+            layout.setStartIconDrawable(R.drawable.ic_delete_forever_white_24dp)
         } else {
-            action.setStartIconDrawable(R.drawable.ic_add_white_24dp)
+            layout.setStartIconDrawable(R.drawable.ic_add_white_24dp)
         }
     }
 
@@ -345,11 +344,11 @@ class FilterDetailsActivity : BaseActivity(), CategoryPickerSheet.OnLabelChosenL
             filter.removeLabels.add("IMPORTANT")
         }
 
-        if (filter.customLabels?.isNotEmpty() == true) {
+        if (filter.customLabels.isNotEmpty()) {
             filter.addLabels.add(filter.customLabels.first())
         }
 
-        if (filter.categories?.isNotEmpty() == true) {
+        if (filter.categories.isNotEmpty()) {
             filter.addLabels.add(filter.categories.first())
         }
 

@@ -96,7 +96,7 @@ class MainActivity : BaseActivity(), OnGetStartedClickListener {
     private fun showCreateLabelDialog() {
         val inflater = LayoutInflater.from(this)
         val queryView = inflater.inflate(R.layout.dialog_edit_text, null)
-        val editText = queryView.findViewById<View>(R.id.dialog_edit_text) as EditText
+        val editText = queryView.findViewById<EditText>(R.id.dialog_edit_text)
         val labelTextColorWrapper = queryView.findViewById<LinearLayout>(R.id.label_text_color_wrapper)
         val labelBackgroundColorWrapper = queryView.findViewById<LinearLayout>(R.id.label_background_color_wrapper)
         val labelPreview = queryView.findViewById<TextView>(R.id.label_preview)
@@ -195,7 +195,7 @@ class MainActivity : BaseActivity(), OnGetStartedClickListener {
                 else editText.text.toString().trim { it <= ' ' }
                 // The result comes back under request code 97, where the new label is cached and
                 // added to the list.
-                GmailWorkerActivity.Companion.startLabelCreate(this@MainActivity,
+                GmailWorkerActivity.startLabelCreate(this@MainActivity,
                     labelName,
                     labelTextColor.currentTextColor,
                     labelBackgroundColor.currentTextColor,
@@ -226,7 +226,7 @@ class MainActivity : BaseActivity(), OnGetStartedClickListener {
 
             // The result comes back under request code 2912, where onActivityResult hands it to
             // the filters fragment.
-            GmailWorkerActivity.Companion.startFetchFilters(this, 2912, false)
+            GmailWorkerActivity.startFetchFilters(this, 2912, false)
         }
     }
 
@@ -246,7 +246,7 @@ class MainActivity : BaseActivity(), OnGetStartedClickListener {
 
         // The result comes back under request code 147. Until then the bottom navigation stays
         // hidden.
-        GmailWorkerActivity.Companion.startFetchLabels(this, 147, false)
+        GmailWorkerActivity.startFetchLabels(this, 147, false)
     }
 
     private fun refreshAccountState() {
@@ -330,12 +330,10 @@ class MainActivity : BaseActivity(), OnGetStartedClickListener {
                 if (accountNames[index] != getString(R.string.add_account)) {
                     AnalyticsHelper.logSelectContent("account", "new click")
                     AppPreferences.setAccountName(options?.getOrNull(index) ?: accountNames[index].toString())
-                    GmailWorkerActivity.Companion
-                        .startFetchLabels(this@MainActivity, 147, false)
+                    GmailWorkerActivity.startFetchLabels(this@MainActivity, 147, false)
                 } else {
                     AnalyticsHelper.logSelectContent("account", "switch")
-                    GmailWorkerActivity.Companion
-                        .startFetchLabels(this@MainActivity, 147, true)
+                    GmailWorkerActivity.startFetchLabels(this@MainActivity, 147, true)
                 }
             }
         )
@@ -519,7 +517,7 @@ class MainActivity : BaseActivity(), OnGetStartedClickListener {
                     intent.getIntExtra("com.ixvinix.glabels.ui.activity.MainActivity.EXTRA_LABEL_POSITION", 0))
                 // The dialogs changed the label in the list before sending it, so the labels are
                 // fetched again to show what the server kept.
-                GmailWorkerActivity.Companion.startFetchLabels(this, 147, false)
+                GmailWorkerActivity.startFetchLabels(this, 147, false)
             }
         } else if (requestCode == 2912) {
             // An empty list is handed to the fragment even on failure, so the filters pane is
@@ -539,7 +537,7 @@ class MainActivity : BaseActivity(), OnGetStartedClickListener {
                 (supportFragmentManager.findFragmentByTag(
                     FiltersListFragment::class.java.simpleName
                 ) as? FiltersListFragment)
-                    ?.selectPosition(intent.getIntExtra("com.ixvinix.glabels.ui.activity.MainActivity.EXTRA_FILTER_POSITION", -1))
+                    ?.removeFilterAt(intent.getIntExtra("com.ixvinix.glabels.ui.activity.MainActivity.EXTRA_FILTER_POSITION", -1))
                 AppUtils.triggerGmailSync(this)
             } else {
                 Snackbar.make(
@@ -556,7 +554,7 @@ class MainActivity : BaseActivity(), OnGetStartedClickListener {
                         (supportFragmentManager.findFragmentByTag(
                             FiltersListFragment::class.java.simpleName
                         ) as? FiltersListFragment)
-                            ?.selectPosition(intent.getIntExtra("com.ixvinix.glabels.ui.activity.MainActivity.EXTRA_FILTER_POSITION", -1))
+                            ?.removeFilterAt(intent.getIntExtra("com.ixvinix.glabels.ui.activity.MainActivity.EXTRA_FILTER_POSITION", -1))
                     }
                     val createdFilter =
                         intent.getSerializableExtra("com.ixvinix.glabels.ui.activity.MainActivity.EXTRA_CREATED_FILTER") as MailFilter
@@ -649,8 +647,7 @@ class MainActivity : BaseActivity(), OnGetStartedClickListener {
         // Ads load only for free users with an account. The ad view stays hidden until an ad loads
         // and is hidden again if loading fails.
         if (!AppUtils.isProVersion && AppPreferences.accountName != null) {
-            val adView = binding.adView
-            adView.adListener = object : AdListener() {
+            binding.adView.adListener = object : AdListener() {
                 override fun onAdFailedToLoad(errorCode: Int) {
                     super.onAdFailedToLoad(errorCode)
                     Logger.logDebug(UiUtils.tagOf(this), "onAdFailedToLoad $errorCode")
@@ -748,7 +745,6 @@ class MainActivity : BaseActivity(), OnGetStartedClickListener {
         })
 
         if (AppUtils.isProVersion) {
-            menu.findItem(R.id.action_donate)
             menu.removeItem(R.id.action_donate)
 
             val addFilter = menu.findItem(R.id.menu_filter_label)
@@ -780,7 +776,7 @@ class MainActivity : BaseActivity(), OnGetStartedClickListener {
                 item.isChecked = !item.isChecked
                 (supportFragmentManager.findFragmentByTag(
                     LabelsListFragment::class.java.simpleName
-                ) as LabelsListFragment?)?.setShowUnread(item.isChecked)
+                ) as LabelsListFragment?)?.setFoldToParent(item.isChecked)
                 return true
             }
             // Unlike the fold item, this returns through super instead of returning true.
@@ -795,7 +791,7 @@ class MainActivity : BaseActivity(), OnGetStartedClickListener {
                     item.isChecked = !item.isChecked
                     (supportFragmentManager.findFragmentByTag(
                         LabelsListFragment::class.java.simpleName
-                    ) as LabelsListFragment?)?.setShowSublabels(item.isChecked)
+                    ) as LabelsListFragment?)?.setShowSystem(item.isChecked)
                 } else {
                     showUpgradeDialog()
                 }
