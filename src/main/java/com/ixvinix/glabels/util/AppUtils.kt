@@ -97,17 +97,17 @@ object AppUtils {
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp.toFloat(), r.displayMetrics).toInt()
     }
 
-    fun isEmptyLabel(glabel: LabelInfo): Boolean {
+    fun isEmptyLabel(label: LabelInfo): Boolean {
         // White text on a white background marks a label that has no colors assigned.
-        return glabel.backgroundColor == Color.WHITE && glabel.textColor == Color.WHITE
+        return label.backgroundColor == Color.WHITE && label.textColor == Color.WHITE
     }
 
     /**
      * Returns null for an empty label; otherwise both colors are mapped onto the supported
      * palette.
      */
-    fun createLabelColors(glabel: LabelInfo): LabelColor? {
-        if (glabel.backgroundColor == Color.WHITE && glabel.textColor == Color.WHITE) {
+    fun createLabelColors(label: LabelInfo): LabelColor? {
+        if (label.backgroundColor == Color.WHITE && label.textColor == Color.WHITE) {
             return null
         }
 
@@ -115,19 +115,19 @@ object AppUtils {
 
         // The mask drops alpha, so 0xFF4A86E8 becomes "#4a86e8"; lowercase matches the form used
         // by the palette lookup.
-        var glBgColor = String.format("#%06X", 0xFFFFFF and glabel.backgroundColor).lowercase()
-        var glTextColor = String.format("#%06X", 0xFFFFFF and glabel.textColor).lowercase()
+        var backgroundColor = String.format("#%06X", 0xFFFFFF and label.backgroundColor).lowercase()
+        var textColor = String.format("#%06X", 0xFFFFFF and label.textColor).lowercase()
 
         // Colors outside the palette fall back to a white background and black text.
-        if (!SupportedColors.getSupportedColors().contains(glBgColor)) {
-            glBgColor = "#ffffff"
+        if (!SupportedColors.getSupportedColors().contains(backgroundColor)) {
+            backgroundColor = "#ffffff"
         }
-        if (!SupportedColors.getSupportedColors().contains(glTextColor)) {
-            glTextColor = "#000000"
+        if (!SupportedColors.getSupportedColors().contains(textColor)) {
+            textColor = "#000000"
         }
 
-        labelColors.setBackgroundColor(glBgColor)
-        labelColors.setTextColor(glTextColor)
+        labelColors.setBackgroundColor(backgroundColor)
+        labelColors.setTextColor(textColor)
         return labelColors
     }
 
@@ -171,11 +171,11 @@ object AppUtils {
         val sendIntent = Intent(Intent.ACTION_SENDTO)
         // Only the details text is encoded; the subject is placed in the URI as written.
         sendIntent.data = Uri.parse(
-                "mailto:${"feedback@mail.example"}" + "?subject=eLabels - Feedback&body=" + Uri.encode(extraDetails))
+                "mailto:feedback@mail.example" + "?subject=eLabels - Feedback&body=" + Uri.encode(extraDetails))
 
         try {
             context.startActivity(Intent.createChooser(sendIntent, context.getString(R.string.send_email)))
-        } catch (ex: android.content.ActivityNotFoundException) {
+        } catch (ex: ActivityNotFoundException) {
             Toast.makeText(context, "There are no email clients installed.", Toast.LENGTH_SHORT).show()
         }
     }
@@ -196,30 +196,30 @@ object AppUtils {
         }
     }
 
-    fun triggerGmailSync(contextAct: Context) {
+    fun triggerGmailSync(context: Context) {
         var account: Account? = null
 
-        val accounts = AccountManager.get(contextAct).getAccountsByType("com.google")
-        for (account1 in accounts) {
+        val accounts = AccountManager.get(context).getAccountsByType("com.google")
+        for (candidate in accounts) {
             // Picks the first Google account whose name matches the stored account name.
-            if (account1.name == AppPreferences.accountName) {
-                account = account1
+            if (candidate.name == AppPreferences.accountName) {
+                account = candidate
                 break
             }
         }
 
         // An Account with an empty name cannot be created, so there is nothing to sync
-        val mAccount = account ?: return
+        val syncAccount = account ?: return
 
         // Cancel any pending or ongoing syncs.
-        ContentResolver.cancelSync(mAccount, "com.google.android.gm")
+        ContentResolver.cancelSync(syncAccount, "com.google.android.gm")
 
         val settingsBundle = Bundle()
         settingsBundle.putBoolean(ContentResolver.SYNC_EXTRAS_MANUAL, true)
         settingsBundle.putBoolean(ContentResolver.SYNC_EXTRAS_EXPEDITED, true)
 
         // Request that a sync be performed.
-        ContentResolver.requestSync(mAccount, "com.google.android.gm", settingsBundle)
+        ContentResolver.requestSync(syncAccount, "com.google.android.gm", settingsBundle)
     }
 
     fun showRestartDialog(activity: Activity) {

@@ -40,7 +40,7 @@ class GoogleSignInHelper(private val activity: FragmentActivity) : GoogleApiClie
                 signIn()
             }
 
-            override fun onConnectionSuspended(i: Int) {}
+            override fun onConnectionSuspended(cause: Int) {}
         })
         builder.addOnConnectionFailedListener(this)
         builder.addApi(Auth.GOOGLE_SIGN_IN_API, options)
@@ -53,8 +53,8 @@ class GoogleSignInHelper(private val activity: FragmentActivity) : GoogleApiClie
      */
     fun signIn() {
         if (apiClient.isConnected()) {
-            Auth.GoogleSignInApi.signOut(apiClient).setResultCallback(object : ResultCallback<com.google.android.gms.common.api.Status> {
-                override fun onResult(status: com.google.android.gms.common.api.Status) {
+            Auth.GoogleSignInApi.signOut(apiClient).setResultCallback(object : ResultCallback<Status> {
+                override fun onResult(status: Status) {
                     val signInIntent = Auth.GoogleSignInApi.getSignInIntent(apiClient)
                     // The activity must check request code 2912 in onActivityResult and pass the
                     // data to getSignInAccount.

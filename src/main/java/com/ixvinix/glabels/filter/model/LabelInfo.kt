@@ -12,8 +12,8 @@ class LabelInfo(label: Label? = null) : Serializable {
     var messageCount = label?.messagesTotal ?: 0
     var unreadCount = label?.messagesUnread ?: 0
     var position = 0
-    var backgroundColor = -1
-    var textColor = -1
+    var backgroundColor = Color.WHITE
+    var textColor = Color.WHITE
     var iconName: String? = null
     /**
      * With no source label the label counts as always shown.

@@ -1,11 +1,12 @@
 package com.ixvinix.glabels.support.core
 
+import android.content.Context
 import com.ixvinix.glabels.GLabels
 import com.ixvinix.glabels.filter.model.WidgetConfig
 
 object AppPreferences {
 
-  private val prefs = GLabels.application.getSharedPreferences("gLabelsPrefs", 0)
+  private val prefs = GLabels.application.getSharedPreferences("gLabelsPrefs", Context.MODE_PRIVATE)
   /**
    * Each stored account entry has the form "name<<<>>>id".
    */

@@ -8,9 +8,9 @@ object RatingManager {
    * Rating needs at least one label created or edited, at least two app opens, and at least two
    * days since the first open.
    */
-  private fun isRatingAllowed(daysDiffFirstToSecondOpen: Long): Boolean {
+  private fun isRatingAllowed(daysSinceFirstOpen: Long): Boolean {
     return (AppPreferences.timesCreatedLabel >= 1 || AppPreferences.timesEditedLabel >= 1) &&
-        AppPreferences.openAppCount >= 2 && daysDiffFirstToSecondOpen >= 2
+        AppPreferences.openAppCount >= 2 && daysSinceFirstOpen >= 2
   }
 
   fun resetRating() {
@@ -28,14 +28,14 @@ object RatingManager {
 
   fun shouldShowRating(): Boolean {
     val firstOpenTime = AppPreferences.firstOpenTime
-    val daysDiffFirstToSecondOpen: Long =
+    val daysSinceFirstOpen: Long =
         if (firstOpenTime.orEmpty().isNotEmpty())
           AppUtils.daysSince(firstOpenTime!!.toLong())
         else 0
 
     Logger.logDebug(
         UiUtils.tagOf(this), "Rating: In Rating flow: ${AppPreferences.isInRatingFlow} Allow rating: ${AppPreferences.isShowRateApp}. " +
-        "Open app count: ${AppPreferences.openAppCount}. Days since first: $daysDiffFirstToSecondOpen " +
+        "Open app count: ${AppPreferences.openAppCount}. Days since first: $daysSinceFirstOpen " +
         "Labels created count: ${AppPreferences.timesCreatedLabel} Labels edited count: ${AppPreferences.timesEditedLabel}"
     )
 
@@ -45,7 +45,7 @@ object RatingManager {
       return true
     }
 
-    if (isRatingAllowed(daysDiffFirstToSecondOpen)) {
+    if (isRatingAllowed(daysSinceFirstOpen)) {
       Logger.logDebug(UiUtils.tagOf(this), "Rating: User is allowed to rate")
       AppPreferences.setShowRateApp(true)
     }

@@ -6,7 +6,6 @@ import com.ixvinix.glabels.R
 object SupportedColors {
 
   private val supportedColorSet: HashSet<String>
-    get() = field
 
   init {
     val intColors = GLabels.application.resources.getIntArray(R.array.supported_colors)
